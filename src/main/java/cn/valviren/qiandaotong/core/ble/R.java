@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.core.ble;
+
+public final class R {
+  private R() {
+  }
+}

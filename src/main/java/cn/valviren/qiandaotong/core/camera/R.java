@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.core.camera;
+
+public final class R {
+  private R() {
+  }
+}

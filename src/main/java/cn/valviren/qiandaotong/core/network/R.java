@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.core.network;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.core.rule;
+
+public final class R {
+  private R() {
+  }
+}

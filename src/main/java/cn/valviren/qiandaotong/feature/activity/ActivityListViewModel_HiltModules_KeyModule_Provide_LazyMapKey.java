@@ -1,0 +1,13 @@
+package cn.valviren.qiandaotong.feature.activity;
+
+/**
+ * Kept equal to the fully qualified name of ActivityListViewModel, the class named in its
+ * LazyClassKey.
+ */
+public final class ActivityListViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  // Name of the class used as the lazy map key.
+  public static String lazyClassKeyName = "cn.valviren.qiandaotong.feature.activity.ActivityListViewModel";
+
+  // Keeps a typed reference to the key class.
+  static ActivityListViewModel keepFieldType;
+}

@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.feature.activity;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,7 @@
+package cn.valviren.qiandaotong.feature.auth.data
+
+data class LoginResult(
+    val token: String,
+    val userId: String,
+    val nickname: String? = null,
+)

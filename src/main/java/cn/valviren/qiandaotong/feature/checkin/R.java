@@ -1,0 +1,9 @@
+package cn.valviren.qiandaotong.feature.checkin;
+
+@SuppressWarnings({
+    "nullness:initialization.field.uninitialized"
+})
+public final class R {
+  private R() {
+  }
+}

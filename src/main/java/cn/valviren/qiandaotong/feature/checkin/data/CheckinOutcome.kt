@@ -1,0 +1,12 @@
+package cn.valviren.qiandaotong.feature.checkin.data
+
+/** 一次签到提交的结果，供界面给出对应反馈。 */
+data class CheckinOutcome(
+    val success: Boolean,
+    val late: Boolean,
+    val riskFlags: Int,
+    val riskLabels: List<String>,
+    val voucherUrl: String?,
+    val offline: Boolean,
+    val message: String,
+)

@@ -1,0 +1,5 @@
+package cn.valviren.qiandaotong.feature.dashboard;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,43 @@
+package cn.valviren.qiandaotong.feature.guest;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class GuestViewModel_HiltModules {
+  private GuestViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts GuestViewModel into the ViewModel map, keyed by its class name string.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(GuestViewModel.class)
+    public abstract ViewModel binds(GuestViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true. Only the key's presence matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(GuestViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package cn.valviren.qiandaotong.feature.member;
+
+public final class R {
+    private R() {}
+}

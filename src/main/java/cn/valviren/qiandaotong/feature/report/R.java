@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.feature.report;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,43 @@
+package cn.valviren.qiandaotong.feature.report;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ReportViewModel_HiltModules {
+  private ReportViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers ReportViewModel in the ViewModel multibinding map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ReportViewModel.class)
+    public abstract ViewModel binds(ReportViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks the same class key as present. Only the key matters here; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ReportViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.feature.strategy;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package cn.valviren.qiandaotong.feature.voucher;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,10 @@
+package cn.valviren.qiandaotong.ui
+
+import android.content.Context
+
+/**
+ * Marks consent as agreed; suspend, so callers need a coroutine.
+ */
+private suspend fun agreePrivacy(context: Context) {
+    PrivacyStore.setAgreed(context, true)
+}

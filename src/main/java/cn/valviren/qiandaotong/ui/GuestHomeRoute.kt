@@ -1,0 +1,23 @@
+package cn.valviren.qiandaotong.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavHostController
+
+import cn.valviren.qiandaotong.feature.guest.ui.GuestHomeScreen
+
+@Composable
+internal fun GuestHomeRoute(navController: NavHostController) {
+    // Keyed on navController so each callback keeps its identity across recompositions; a new
+    // controller rebuilds all four.
+    val onGoActivity = remember(navController) { { navController.navigate("activity") } }
+    val onGoCheckin = remember(navController) { { navController.navigate("checkin") } }
+    val onGoTeam = remember(navController) { { navController.navigate("activity") } }
+    val onGoLogin = remember(navController) { { navController.navigate("login") } }
+    GuestHomeScreen(
+        onGoActivity = onGoActivity,
+        onGoCheckin = onGoCheckin,
+        onGoTeam = onGoTeam,
+        onGoLogin = onGoLogin,
+    )
+}
