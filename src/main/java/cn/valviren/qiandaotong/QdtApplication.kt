@@ -1,6 +1,5 @@
 package cn.valviren.qiandaotong
 
-import android.app.Application
 import cn.valviren.qiandaotong.core.update.AppUpdateManager
 import dagger.hilt.android.HiltAndroidApp
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class QdtApplication : Application() {
+class QdtApplication : Hilt_QdtApplication() {
     override fun onCreate() {
         super.onCreate()
         // 初始化角标状态 + 清理中断的下载

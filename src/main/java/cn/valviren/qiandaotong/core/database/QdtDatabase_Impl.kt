@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import cn.valviren.qiandaotong.core.database.dao.AuditLogDao
@@ -48,26 +48,26 @@ public class QdtDatabase_Impl : QdtDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Unlike the other two tables, id has no AUTOINCREMENT, so a row's id may be reused after
         // that row is deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `checkin_activity` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `address` TEXT, `latitude` TEXT, `longitude` TEXT, `radiusM` INTEGER NOT NULL, `checkinStart` INTEGER NOT NULL, `checkinEnd` INTEGER NOT NULL, `mode` INTEGER NOT NULL, `strategyJson` TEXT, `materialsJson` TEXT, `status` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `synced` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `checkin_activity` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `address` TEXT, `latitude` TEXT, `longitude` TEXT, `radiusM` INTEGER NOT NULL, `checkinStart` INTEGER NOT NULL, `checkinEnd` INTEGER NOT NULL, `mode` INTEGER NOT NULL, `strategyJson` TEXT, `materialsJson` TEXT, `status` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `synced` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // With AUTOINCREMENT, localId values are never reused, even after rows are deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `checkin_record` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activityId` INTEGER NOT NULL, `identityId` TEXT NOT NULL, `checkinTime` INTEGER NOT NULL, `latitude` TEXT, `longitude` TEXT, `riskFlags` INTEGER NOT NULL, `photoUrl` TEXT, `offline` INTEGER NOT NULL, `synced` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_checkin_record_activityId` ON `checkin_record` (`activityId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_checkin_record_identityId` ON `checkin_record` (`identityId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `audit_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `action` TEXT NOT NULL, `detail` TEXT, `operatorId` TEXT, `createdAt` INTEGER NOT NULL, `synced` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_audit_log_createdAt` ON `audit_log` (`createdAt`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `checkin_record` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activityId` INTEGER NOT NULL, `identityId` TEXT NOT NULL, `checkinTime` INTEGER NOT NULL, `latitude` TEXT, `longitude` TEXT, `riskFlags` INTEGER NOT NULL, `photoUrl` TEXT, `offline` INTEGER NOT NULL, `synced` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_checkin_record_activityId` ON `checkin_record` (`activityId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_checkin_record_identityId` ON `checkin_record` (`identityId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `audit_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `action` TEXT NOT NULL, `detail` TEXT, `operatorId` TEXT, `createdAt` INTEGER NOT NULL, `synced` INTEGER NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_audit_log_createdAt` ON `audit_log` (`createdAt`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The single row with a fixed id is replaced on every create, so the table holds one
         // identity hash. It must equal the first hash passed to the delegate, or the stored schema
         // will not be accepted on the next open.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '412fd4db740e9472c554ff0e29276e46')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '412fd4db740e9472c554ff0e29276e46')")
       }
 
       // Drops only the three entity tables. The hash table stays, and createAllTables overwrites
       // its row afterwards.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `checkin_activity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `checkin_record`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `audit_log`")
+        connection.execSQL("DROP TABLE IF EXISTS `checkin_activity`")
+        connection.execSQL("DROP TABLE IF EXISTS `checkin_record`")
+        connection.execSQL("DROP TABLE IF EXISTS `audit_log`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -81,7 +81,7 @@ public class QdtDatabase_Impl : QdtDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration step on this connection.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

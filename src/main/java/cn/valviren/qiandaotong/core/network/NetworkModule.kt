@@ -51,8 +51,8 @@ object NetworkModule {
     @Singleton
     fun provideRetrofit(client: OkHttpClient, moshi: Moshi): Retrofit =
         Retrofit.Builder()
-            // 10.0.2.2 是模拟器访问宿主机的地址，指向本机 8080 端口的后端
-            .baseUrl("http://10.0.2.2:8080/api/")
+            // 默认 10.0.2.2（模拟器访问宿主机）；系统属性 qdt.api.baseUrl 可指向别的后端
+            .baseUrl(System.getProperty("qdt.api.baseUrl") ?: BuildConfig.API_BASE_URL)
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

@@ -160,7 +160,7 @@ object AppUpdateManager {
     /**
      * 未被用户忽略时通知UI弹窗
      */
-    private fun notifyIfNotIgnored(context: Context, info: UpdateInfo) {
+    internal fun notifyIfNotIgnored(context: Context, info: UpdateInfo) {
         // 检查用户是否手动忽略过此版本
         val ignoredVersion = getIgnoredVersion(context)
         if (ignoredVersion == info.versionCode && info.level != UpdateLevel.CRITICAL) {
@@ -178,7 +178,7 @@ object AppUpdateManager {
     /**
      * 在后台静默下载APK并通知UI进度
      */
-    private suspend fun doSilentDownload(context: Context, info: UpdateInfo) {
+    internal suspend fun doSilentDownload(context: Context, info: UpdateInfo) {
         _isApkDownloading.set(true)
         saveApkDownloadingState(context, true)
         notifyDownloadEvent(DownloadEvent(
@@ -223,7 +223,7 @@ object AppUpdateManager {
     /**
      * 获取版本信息（同步，需在IO线程调用）
      */
-    private fun fetchUpdateInfo(urlStr: String, context: Context): UpdateInfo? {
+    internal fun fetchUpdateInfo(urlStr: String, context: Context): UpdateInfo? {
         try {
             val client = OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)

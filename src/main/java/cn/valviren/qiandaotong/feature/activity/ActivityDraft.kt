@@ -26,7 +26,11 @@ data class ActivityDraft(
     val strategy: StrategyConfig = StrategyConfig.DEFAULT,
     val materials: List<MaterialItem> = emptyList(),
     /** 活动状态：0 草稿 / 1 已配置 / 2 进行中 / 3 已结束。 */
-    val status: Int = STATUS_DRAFT
+    val status: Int = STATUS_DRAFT,
+    /** 草稿版本：新建保存时置 1。 */
+    val version: Int = 0,
+    /** false 表示只存在本地、尚未同步到服务端。 */
+    val synced: Boolean = true,
 ) {
     /**
      * Every rule must hold. An end equal to the start fails. Layers need only be non-decreasing:

@@ -30,9 +30,9 @@ class ActivityEditViewModel @Inject constructor(
      * The radius is clamped to 5..2000, so 3000 becomes 2000 and 1 becomes 5.
      */
     fun onRadiusChange(value: Int) = update { it.copy(radiusM = value.coerceIn(5, 2000)) }
-    fun onLocationChange(lat: BigDecimal, lng: BigDecimal) = update { it.copy(lat = lat, lng = lng) }
-    fun onStartChange(millis: Long) = update { it.copy(startMillis = millis) }
-    fun onEndChange(millis: Long) = update { it.copy(endMillis = millis) }
+    fun onLocationChange(lat: BigDecimal, lng: BigDecimal) = update { it.copy(latitude = lat, longitude = lng) }
+    fun onStartChange(millis: Long) = update { it.copy(checkinStart = millis) }
+    fun onEndChange(millis: Long) = update { it.copy(checkinEnd = millis) }
     fun onModeChange(mode: Int) = update { it.copy(mode = mode) }
     fun onStrategyChange(strategy: StrategyConfig) = update { it.copy(strategy = strategy) }
 
@@ -59,7 +59,7 @@ class ActivityEditViewModel @Inject constructor(
     fun save() {
         val draft = _uiState.value.draft
         // An unsaveable draft sets an error and never reaches the repository.
-        if (!draft.isSaveable()) {
+        if (!draft.isSaveable) {
             _uiState.update { it.copy(error = "请完善标题、位置、签到起止时间") }
             return
         }
@@ -69,9 +69,9 @@ class ActivityEditViewModel @Inject constructor(
             _uiState.update { it.copy(draft = toSave, saving = true, error = null) }
             when (val result = repository.upsert(toSave)) {
                 is ApiResult.Success -> _uiState.update {
-                    // An empty or null reply message becomes null, so nothing is shown;
-                    // consumeSaved clears a shown message the same way.
-                    it.copy(saving = false, message = result.data?.takeIf { msg -> msg.isNotEmpty() })
+                    // The short code of a created activity; an update answers "". consumeSaved
+                    // clears it once the screen has acted on it.
+                    it.copy(saving = false, savedShortCode = result.data)
                 }
                 else -> _uiState.update {
                     it.copy(saving = false, error = "保存失败，已存本地草稿，联网后自动转正")
@@ -80,7 +80,7 @@ class ActivityEditViewModel @Inject constructor(
         }
     }
 
-    fun consumeSaved() = _uiState.update { it.copy(message = null) }
+    fun consumeSaved() = _uiState.update { it.copy(savedShortCode = null) }
 
     /** 更新草稿并清除错误提示 */
     private fun update(block: (ActivityDraft) -> ActivityDraft) {

@@ -29,7 +29,7 @@ class ActivityListViewModel @Inject constructor(
                         address = draft.address,
                         radiusM = draft.radiusM,
                         statusLabel = statusLabel(draft.status),
-                        pending = false
+                        unsynced = !draft.synced
                     )
                 }
             }

@@ -3,6 +3,7 @@ package cn.valviren.qiandaotong.feature.activity;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class ActivityListViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ActivityListViewModel.class)
     public abstract ViewModel binds(ActivityListViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class ActivityListViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ActivityListViewModel.class)
     public static boolean provide() {
       return true;

@@ -3,6 +3,7 @@ package cn.valviren.qiandaotong.feature.auth;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -36,6 +37,8 @@ public final class AuthViewModel_HiltModules {
 
     @Provides
     @IntoMap
+
+    @HiltViewModelMap.KeySet
     @LazyClassKey(AuthViewModel.class)
     public static boolean provide() {
       // The value is always true; the key is what registers the class.
@@ -59,6 +62,7 @@ public final class AuthViewModel_HiltModules {
     // supplies the binding.
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(AuthViewModel.class)
     public abstract ViewModel binds(AuthViewModel vm);
   }

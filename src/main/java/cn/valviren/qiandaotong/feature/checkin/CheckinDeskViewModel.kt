@@ -29,7 +29,7 @@ class CheckinDeskViewModel @Inject constructor(
                 .collect { options ->
                     _uiState.update { current ->
                         current.copy(
-                            options = options,
+                            activities = options,
                             selectedActivityId = current.selectedActivityId ?: options.firstOrNull()?.id,
                         )
                     }
@@ -63,7 +63,7 @@ class CheckinDeskViewModel @Inject constructor(
             }.let { "其他: $it" }
         } else state.reason.label
         viewModelScope.launch {
-            _uiState.update { it.copy(submitting = true) }
+            _uiState.update { it.copy(submitting = true, error = null) }
             // Makeup check-ins are backdated by 30 minutes.
             val time =
                 if (state.makeup) System.currentTimeMillis() - 1_800_000L
@@ -72,7 +72,7 @@ class CheckinDeskViewModel @Inject constructor(
             val outcome = repository.manualCheckin(
                 activityId = activityId,
                 identityId = state.identityId.trim(),
-                signTime = time,
+                checkinTime = time,
                 reason = "${if (state.makeup) "补签" else "代签"} - $reason",
             )
             // The outcome stays in state until consumeOutcome clears it.

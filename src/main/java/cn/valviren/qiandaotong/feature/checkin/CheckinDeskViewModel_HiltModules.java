@@ -3,6 +3,7 @@ package cn.valviren.qiandaotong.feature.checkin;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -35,6 +36,7 @@ public final class CheckinDeskViewModel_HiltModules {
     // Adds CheckinDeskViewModel to the ViewModel map under its class key.
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(CheckinDeskViewModel.class)
     public abstract ViewModel binds(CheckinDeskViewModel vm);
   }
@@ -52,6 +54,8 @@ public final class CheckinDeskViewModel_HiltModules {
 
     @Provides
     @IntoMap
+
+    @HiltViewModelMap.KeySet
     @LazyClassKey(CheckinDeskViewModel.class)
     public static boolean provide() {
       // The value is always true; the key is what registers the class.

@@ -3,6 +3,7 @@ package cn.valviren.qiandaotong.feature.checkin;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -34,6 +35,7 @@ public final class CheckinViewModel_HiltModules {
     // Places CheckinViewModel in the ViewModel map under its class key.
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(CheckinViewModel.class)
     public abstract ViewModel binds(CheckinViewModel vm);
   }
@@ -51,6 +53,8 @@ public final class CheckinViewModel_HiltModules {
 
     @Provides
     @IntoMap
+
+    @HiltViewModelMap.KeySet
     @LazyClassKey(CheckinViewModel.class)
     public static boolean provide() {
       // Always true; the key is what registers the class.

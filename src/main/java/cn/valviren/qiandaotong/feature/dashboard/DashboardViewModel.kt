@@ -26,7 +26,7 @@ class DashboardViewModel @Inject constructor(
     init {
         viewModelScope.launch {
             repository.observeActivityOptions().collect { options ->
-                _uiState.update { current -> current.copy(options = options) }
+                _uiState.update { current -> current.copy(activities = options) }
             }
         }
     }
@@ -56,13 +56,13 @@ class DashboardViewModel @Inject constructor(
 
     fun refresh() {
         viewModelScope.launch {
-            _uiState.update { current -> current.copy(isRefreshing = true) }
+            _uiState.update { current -> current.copy(loading = true) }
             // Reads the field when this coroutine runs, so a later start call changes which
             // activity is summarised.
             val summary = repository.summary(activityId)
             _uiState.update { current ->
                 current.copy(
-                    isRefreshing = false,
+                    loading = false,
                     summary = summary
                 )
             }
@@ -70,7 +70,7 @@ class DashboardViewModel @Inject constructor(
     }
 
     fun toggleRiskOnly() {
-        _uiState.update { current -> current.copy(riskOnly = !current.riskOnly, isRefreshing = false) }
+        _uiState.update { current -> current.copy(riskOnly = !current.riskOnly, loading = false) }
     }
 
     companion object {

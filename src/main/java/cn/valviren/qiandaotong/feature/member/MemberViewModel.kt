@@ -30,7 +30,7 @@ class MemberViewModel @Inject constructor(
         // 当前登录角色由 Repository 提供。
         _uiState.update { it.copy(currentRole = repository.currentRole()) }
         viewModelScope.launch {
-            repository.getMembers().collectLatest { members ->
+            repository.members.collectLatest { members ->
                 _uiState.update { it.copy(members = members) }
             }
         }
@@ -52,7 +52,7 @@ class MemberViewModel @Inject constructor(
         // Phone and role are read from this snapshot, so edits made while the request runs do not
         // change what is sent.
         val state = _uiState.value
-        if (!state.currentRole.canPerform(Permission.MANAGE_MEMBER)) {
+        if (!canPerform(state.currentRole, Permission.MANAGE_MEMBER)) {
             _uiState.update { it.copy(message = "仅创建人可管理成员") }
             return
         }
@@ -61,7 +61,7 @@ class MemberViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(loading = true) }
             // 将所选角色转换为提交给后端的角色码。
             val backendRole = when (state.newRole) {
                 MemberRole.ADMIN -> 1     // 协作成员（→ ADMIN）
@@ -74,7 +74,7 @@ class MemberViewModel @Inject constructor(
             // The phone is cleared only on success, so a failed add keeps it for a retry.
             _uiState.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     newPhone = if (ok) "" else it.newPhone,
                     message = if (ok) "已添加（Mock：本地生效）" else "添加失败，请稍后重试"
                 )
@@ -85,7 +85,7 @@ class MemberViewModel @Inject constructor(
     /** 移除成员。权限：MANAGE_MEMBER。 */
     fun remove(userId: String) {
         val state = _uiState.value
-        if (!state.currentRole.canPerform(Permission.MANAGE_MEMBER)) {
+        if (!canPerform(state.currentRole, Permission.MANAGE_MEMBER)) {
             _uiState.update { it.copy(message = "仅创建人可移除成员") }
             return
         }

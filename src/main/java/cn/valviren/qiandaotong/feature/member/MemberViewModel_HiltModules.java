@@ -3,6 +3,7 @@ package cn.valviren.qiandaotong.feature.member;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class MemberViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(MemberViewModel.class)
     public abstract ViewModel binds(MemberViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class MemberViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(MemberViewModel.class)
     public static boolean provide() {
       return true;

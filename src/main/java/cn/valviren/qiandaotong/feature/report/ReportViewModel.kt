@@ -49,7 +49,7 @@ class ReportViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(loading = true) }
+            _uiState.update { it.copy(exporting = true) }
             val rows = repository.localRows(activityId)
             val csv = CsvExporter.toCsv(rows, _uiState.value.selectedFields.toList())
             val dir = File(context.getExternalFilesDir(null), "reports").apply { mkdirs() }
@@ -58,20 +58,22 @@ class ReportViewModel @Inject constructor(
             val file = File(dir, "签到报表_$activityId.csv")
             file.writeText(csv)
             audit.record(appScope, "report_export", "activity=$activityId rows=${rows.size}")
-            _uiState.update { it.copy(loading = false, localPath = file.absolutePath) }
+            _uiState.update { it.copy(exporting = false, localPath = file.absolutePath) }
         }
     }
 
     fun exportServer() {
         viewModelScope.launch {
-            _uiState.update { it.copy(loading = true) }
+            _uiState.update { it.copy(exporting = true) }
             when (val result = repository.createExportTask(activityId, _uiState.value.selectedFields.toList(), true)) {
                 is ApiResult.Success -> {
                     val taskId = result.data.orEmpty()
-                    _uiState.update { it.copy(taskId = taskId, status = "PENDING") }
+                    _uiState.update { it.copy(serverTaskId = taskId, serverStatus = "PENDING") }
                     pollTask(taskId)
+                    // A failed poll or the last of the 20 polls ends the export too.
+                    _uiState.update { it.copy(exporting = false) }
                 }
-                else -> _uiState.update { it.copy(loading = false, error = "任务创建失败，请用本地导出") }
+                else -> _uiState.update { it.copy(exporting = false, error = "任务创建失败，请用本地导出") }
             }
         }
     }
@@ -85,9 +87,9 @@ class ReportViewModel @Inject constructor(
             when (val result = repository.taskStatus(taskId)) {
                 is ApiResult.Success -> {
                     val task = result.data
-                    // loading stays true only while the task is RUNNING or PENDING; DONE, FAILED,
+                    // exporting stays true only while the task is RUNNING or PENDING; DONE, FAILED,
                     // another status or a null task clears it.
-                    _uiState.update { it.copy(loading = task?.status == "RUNNING" || task?.status == "PENDING", status = task?.status, downloadUrl = task?.downloadUrl) }
+                    _uiState.update { it.copy(exporting = task?.status == "RUNNING" || task?.status == "PENDING", serverStatus = task?.status, downloadUrl = task?.downloadUrl) }
                     if (task?.status == "DONE" || task?.status == "FAILED") return
                 }
                 else -> return

@@ -3,6 +3,7 @@ package cn.valviren.qiandaotong.feature.report;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -21,6 +22,7 @@ public final class ReportViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(ReportViewModel.class)
     public abstract ViewModel binds(ReportViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class ReportViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(ReportViewModel.class)
     public static boolean provide() {
       return true;

@@ -51,7 +51,7 @@ class ActivityRepositoryImpl @Inject constructor(
                 reminderScheduler.schedule(
                     activityId = created.id,
                     title = draft.title,
-                    checkinStartMs = draft.checkinStart!!,
+                    checkinStart = draft.checkinStart!!,
                 )
             }
             return wire.map { it?.shortCode ?: "" }
@@ -100,8 +100,10 @@ class ActivityRepositoryImpl @Inject constructor(
             val wire = safeApiCall { api.create(draft.toRequest()) }
             if (wire is ApiResult.Success) {
                 // Keeps the local id when the server sends none. Failed rows stay unsynced for the
-                // next call.
-                dao.upsert(entity.copy(id = wire.data?.id ?: entity.id, synced = true))
+                // next call. A draft the server created stands only under its new id.
+                val newId = wire.data?.id ?: entity.id
+                if (newId != entity.id) dao.deleteById(entity.id)
+                dao.upsert(entity.copy(id = newId, synced = true))
                 synced += 1
             }
         }
@@ -163,6 +165,7 @@ class ActivityRepositoryImpl @Inject constructor(
         strategy = StrategyCodec.decode(strategyJson),
         materials = MaterialCodec.decode(materialsJson),
         status = status,
+        synced = synced,
     )
 
     /**

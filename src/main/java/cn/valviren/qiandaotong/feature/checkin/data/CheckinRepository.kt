@@ -126,13 +126,13 @@ class CheckinRepository @Inject constructor(
         // nothing is stored or sent.
         val activity = activityDao.findById(activityId)
             ?: return CheckinOutcome(
-                submitted = false,
+                success = false,
                 late = false,
                 riskFlags = 0,
-                riskDescriptions = emptyList(),
+                riskLabels = emptyList(),
                 voucherUrl = null,
-                queued = false,
-                infoMessage = "活动不存在"
+                offline = false,
+                message = "活动不存在"
             )
 
         val location = locationProvider.currentLocation()
@@ -148,22 +148,21 @@ class CheckinRepository @Inject constructor(
             latitude = location?.latitude?.let { java.math.BigDecimal.valueOf(it) },
             longitude = location?.longitude?.let { java.math.BigDecimal.valueOf(it) },
             accuracyM = location?.accuracy?.toDouble() ?: 0.0,
-            capturedAt = capturedAt,
-            serverTimeOffsetMillis = serverTimeOffset,
-            mockLocationEnabled = false,
-            isMockLocation = mocked
+            checkinTimeClient = capturedAt,
+            serverTimeOffset = serverTimeOffset,
+            mockLocation = mocked
         )
 
         // Evaluated before the insert below, so the history snapshot from first() holds only
         // earlier records and the new check-in is never compared against itself.
         val decision = RiskRuleEngine.evaluate(
-            checkinContext = rc,
+            ctx = rc,
             fence = FenceConfig(
-                latitude = activity.latitude ?: java.math.BigDecimal.ZERO,
-                longitude = activity.longitude ?: java.math.BigDecimal.ZERO,
+                centerLat = activity.latitude ?: java.math.BigDecimal.ZERO,
+                centerLng = activity.longitude ?: java.math.BigDecimal.ZERO,
                 radiusM = activity.radiusM
             ),
-            timeWindow = TimeWindow(activity.checkinStart, activity.checkinEnd),
+            window = TimeWindow(activity.checkinStart, activity.checkinEnd),
             history = recordDao.observeByActivity(activityId).first().map {
                 HistoryRecord(it.identityId, deviceId, it.latitude ?: java.math.BigDecimal.ZERO,
                     it.longitude ?: java.math.BigDecimal.ZERO, it.checkinTime)
@@ -180,7 +179,7 @@ class CheckinRepository @Inject constructor(
                 latitude = rc.latitude,
                 longitude = rc.longitude,
                 riskFlags = decision.riskFlags,
-                queuedOffline = false,
+                offline = false,
                 synced = false
             )
         )
@@ -193,14 +192,14 @@ class CheckinRepository @Inject constructor(
             accuracyM = rc.accuracyM,
             deviceId = deviceId,
             checkinTime = capturedAt,
-            mockLocation = mocked,
+            riskFlags = decision.riskFlags,
             photoKey = photoKey,
             beaconUuid = beaconUuid,
             audioToken = audioToken,
             nfcTagId = nfcTagId,
-            totpCode = totp,
+            totp = totp,
             manualReview = manualReview,
-            manualReviewReason = manualReviewReason
+            reason = manualReviewReason
         )
 
         // Any result other than Success falls through to the queued outcome, which reports the
@@ -214,31 +213,31 @@ class CheckinRepository @Inject constructor(
                 audit.record(
                     scope = appScope,
                     action = if (manualReview) "manual_checkin" else "checkin_submit",
-                    summary = "activity=$activityId identity=$identityId" +
+                    detail = "activity=$activityId identity=$identityId" +
                         (manualReviewReason?.let { " reason=$it" } ?: "")
                 )
                 // Server values take precedence when a body is present; a null body falls back to
                 // the local late flag and risk flags, and the descriptions are built from that
                 // same chosen value.
                 CheckinOutcome(
-                    submitted = true,
+                    success = true,
                     late = body?.late ?: decision.late,
                     riskFlags = body?.riskFlags ?: decision.riskFlags,
-                    riskDescriptions = RiskRuleEngine.describe(body?.riskFlags ?: decision.riskFlags),
+                    riskLabels = RiskRuleEngine.describe(body?.riskFlags ?: decision.riskFlags),
                     voucherUrl = body?.voucherUrl,
-                    queued = false,
-                    infoMessage = if (manualReview) "人工核验签到成功" else "签到成功"
+                    offline = false,
+                    message = if (manualReview) "人工核验签到成功" else "签到成功"
                 )
             }
             else -> {
                 CheckinOutcome(
-                    submitted = true,
+                    success = true,
                     late = decision.late,
                     riskFlags = decision.riskFlags,
-                    riskDescriptions = RiskRuleEngine.describe(decision.riskFlags),
+                    riskLabels = RiskRuleEngine.describe(decision.riskFlags),
                     voucherUrl = null,
-                    queued = true,
-                    infoMessage = "已离线签到，联网后自动同步"
+                    offline = true,
+                    message = "已离线签到，联网后自动同步"
                 )
             }
         }

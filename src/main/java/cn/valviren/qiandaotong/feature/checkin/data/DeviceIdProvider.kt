@@ -1,7 +1,7 @@
 package cn.valviren.qiandaotong.feature.checkin.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.UUID
@@ -18,7 +18,7 @@ class DeviceIdProvider @Inject constructor(
 ) {
     suspend fun deviceId(): String {
         // Renaming this key orphans the stored value, so each install would get a new ID.
-        val key = PreferencesKeys.stringKey("device_uuid")
+        val key = stringPreferencesKey("device_uuid")
         val store = context.deviceDataStore
         // A stored ID returns at once; only a missing value generates one.
         store.data.first()[key]?.let { return it }

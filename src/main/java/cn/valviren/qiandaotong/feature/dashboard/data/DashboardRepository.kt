@@ -46,11 +46,11 @@ class DashboardRepository @Inject constructor(
         // Any nonzero flag bitmask counts once, however many bits are set.
         val risk = records.count { it.riskFlags != 0 }
         return DashboardSummary(
-            totalCheckin = records.size,
-            totalNeedCheckin = records.size,
-            totalLate = late,
-            totalRisk = risk,
-            totalRevoked = 0,
+            checked = records.size,
+            total = records.size,
+            late = late,
+            risk = risk,
+            absent = 0,
         )
     }
 
