@@ -11,6 +11,7 @@ import cn.valviren.qiandaotong.core.designsystem.ThemeStore
 import cn.valviren.qiandaotong.core.designsystem.theme.QdtTheme
 import cn.valviren.qiandaotong.core.nfc.NdefTagReader
 import cn.valviren.qiandaotong.core.nfc.NfcIntentBus
+import cn.valviren.qiandaotong.ui.QdtApp
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -31,6 +32,7 @@ class MainActivity : Hilt_MainActivity() {
                 ThemeMode.DARK -> true
             }
             QdtTheme(darkTheme = dark, dynamicColor = false) {
+                QdtApp()
             }
         }
     }

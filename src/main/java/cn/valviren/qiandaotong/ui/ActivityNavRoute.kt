@@ -17,7 +17,7 @@ internal fun ActivityNavRoute(navController: NavHostController) {
         { activityId: Long -> navController.navigate("member/$activityId") }
     }
     ActivityNavHost(
-        onOpenReport = onOpenReport,
-        onOpenMember = onOpenMemberWithId,
+        onExport = onOpenReport,
+        onManageMembers = onOpenMemberWithId,
     )
 }

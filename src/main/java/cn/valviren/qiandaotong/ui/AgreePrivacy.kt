@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Marks consent as agreed; suspend, so callers need a coroutine.
  */
-private suspend fun agreePrivacy(context: Context) {
+internal suspend fun agreePrivacy(context: Context) {
     PrivacyStore.setAgreed(context, true)
 }

@@ -10,5 +10,5 @@ import cn.valviren.qiandaotong.feature.checkin.ui.CheckinScreen
 internal fun CheckinRoute(navController: NavHostController) {
     // Remembered per controller so CheckinScreen gets a stable callback across recompositions.
     val onNavigateDesk = remember(navController) { { navController.navigate("desk") } }
-    CheckinScreen(onNavigateDesk = onNavigateDesk)
+    CheckinScreen(onOpenDesk = onNavigateDesk)
 }

@@ -57,16 +57,18 @@ fun QdtApp() {
 
         // 显示隐私协议同意界面
         PrivacyAgreementScreen(
-            onAgree = {
+            onAgreed = {
                 scope.launch {
                     // 用户同意后，立即初始化必要组件
                     CrashReporter.initIfConfigured(ctx)
-                    // Collecting suspends this coroutine for as long as the flow keeps emitting.
-                    // Each value is discarded, so the only effect is subscribing to the store.
-                    MockModeStore.flow(ctx).collect { _ -> }
+                    // Storing consent makes the agreed flow emit true, which opens the app.
+                    agreePrivacy(ctx)
+                    // Collecting suspends this coroutine for as long as the flow keeps emitting;
+                    // each stored value goes into the cache the interceptor reads.
+                    MockModeStore.flow(ctx).collect { MockModeStore.mockEnabled = it }
                 }
             },
-            onShowPolicy = { showPrivacyPolicy = true }
+            onOpenPrivacyPolicy = { showPrivacyPolicy = true }
         )
         
         // 显示协议详情对话框
@@ -163,7 +165,7 @@ fun QdtApp() {
         // 初始化崩溃监控
         CrashReporter.initIfConfigured(ctx)
         // 读取 Mock 模式设置
-        MockModeStore.flow(ctx).collect { _ -> }
+        MockModeStore.flow(ctx).collect { MockModeStore.mockEnabled = it }
     }
 
     val nav2 = nav
@@ -187,8 +189,8 @@ fun QdtApp() {
             composable("activity") { activityScreen(nav2) }
             composable("checkin") { checkinScreen(nav2) }
             composable("dashboard_picker") { dashboardPickerScreen(nav2) }
-            composable("dashboard/{activityId}") {
-                dashboardScreen(nav2)
+            composable("dashboard/{activityId}") { entry ->
+                dashboardScreen(nav2, entry)
             }
             composable("settings") { settingsScreen(scope, ctx, nav2) }
             composable("about") { aboutScreen(nav2) }
@@ -198,9 +200,9 @@ fun QdtApp() {
                     androidx.navigation.navArgument("title") { type = NavType.StringType },
                     androidx.navigation.navArgument("fileName") { type = NavType.StringType }
                 )
-            ) { agreementScreen(nav2) }
-            composable("member/{activityId}") { memberScreen() }
-            composable("report/{activityId}") { reportScreen() }
+            ) { entry -> agreementScreen(nav2, entry) }
+            composable("member/{activityId}") { entry -> memberScreen(entry) }
+            composable("report/{activityId}") { entry -> reportScreen(entry) }
             composable("desk") { deskScreen(nav2) }
         }
         
@@ -208,7 +210,7 @@ fun QdtApp() {
         appUpdateInfo?.let { info ->
             AppUpdateDialog(
                 updateInfo = info,
-                isVisible = showAppUpdateDialog,
+                show = showAppUpdateDialog,
                 onDismiss = { showAppUpdateDialog = false }
             )
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * 导航 Tab 定义：活动 / 签到 / 看板 / 我的。
  */
-private enum class TopTab(
+internal enum class TopTab(
     val route: String,
     val label: String,
     val icon: ImageVector,

@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.FileProvider
+import cn.valviren.qiandaotong.core.root.ShellHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStream
@@ -34,11 +35,11 @@ import org.json.JSONObject
 object AppUpdateManager {
     private const val TAG = "AppUpdateManager"
 
-    /** 服务端版本检查地址 */
-    const val VERSION_JSON_URL = "https://updates.example/upload/android/version.json"
+    /** 服务端基础域名（用于补全下载地址）；系统属性 qdt.update.host 可指向别的更新服务 */
+    val HOST: String get() = System.getProperty("qdt.update.host") ?: "https://updates.example"
 
-    /** 服务端基础域名（用于补全下载地址） */
-    const val HOST = "https://updates.example"
+    /** 服务端版本检查地址 */
+    val VERSION_JSON_URL: String get() = "$HOST/upload/android/version.json"
 
     /** APK下载文件名 */
     private const val APK_FILE_NAME = "qiandaotong_update.apk"
@@ -98,6 +99,12 @@ object AppUpdateManager {
         MINOR
     }
 
+    /** 手动检查更新的结果：版本信息，或检查失败 */
+    sealed interface UpdateCheckResult
+
+    /** 检查失败（网络或服务端异常） */
+    data class UpdateError(val message: String) : UpdateCheckResult
+
     /**
      * 版本检查结果
      */
@@ -112,20 +119,20 @@ object AppUpdateManager {
         val md5: String,
         val publishTime: Long,
         val fileSize: Long = 0L  // 版本文件大小（字节）
-    )
+    ) : UpdateCheckResult
 
     /**
      * 检查更新（异步，在IO线程执行网络请求）
      * @param context 上下文
-     * @return UpdateInfo 版本检查结果
+     * @return UpdateInfo 版本检查结果；检查失败返回 null
      */
-    suspend fun checkForUpdate(context: Context): UpdateInfo = withContext(Dispatchers.IO) {
-        fetchUpdateInfo(VERSION_JSON_URL, context) ?: UpdateInfo(
-            hasUpdate = false, level = UpdateLevel.MINOR, force = false,
-            versionCode = 0, versionName = "", updateDesc = "",
-            downloadUrl = "", md5 = "", publishTime = 0
-        )
+    suspend fun checkForUpdate(context: Context): UpdateInfo? = withContext(Dispatchers.IO) {
+        fetchUpdateInfo(VERSION_JSON_URL, context)
     }
+
+    /** 手动检查更新：失败时给出可展示的错误 */
+    suspend fun checkUpdate(context: Context): UpdateCheckResult =
+        checkForUpdate(context) ?: UpdateError("检查更新失败，请检查网络后重试")
 
     /**
      * 检查更新并在发现新版本时静默下载APK
@@ -491,6 +498,26 @@ object AppUpdateManager {
             Log.e(TAG, "下载异常: ${e.message}")
             DownloadResult(false, "网络连接失败，请检查网络")
         }
+    }
+
+    /**
+     * 更新弹窗的下载：进度回调，成功回调 APK 路径，失败回调错误信息
+     */
+    suspend fun downloadApk(
+        shellHelper: ShellHelper,
+        context: Context,
+        downloadUrl: String,
+        md5: String,
+        isCritical: Boolean,
+        isForceUpdate: Boolean,
+        onProgress: (Int) -> Unit,
+        onDownloadSuccess: (String) -> Unit,
+        onDownloadFailed: (String) -> Unit,
+    ) {
+        val result = downloadApkWithProgress(context, downloadUrl, md5, onProgress = onProgress)
+        val apkFile = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), APK_FILE_NAME)
+        if (result.success) onDownloadSuccess(apkFile.absolutePath)
+        else onDownloadFailed(result.errorMessage ?: "下载失败")
     }
 
     /**

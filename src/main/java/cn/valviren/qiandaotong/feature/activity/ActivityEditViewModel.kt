@@ -12,6 +12,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -23,6 +24,18 @@ class ActivityEditViewModel @Inject constructor(
 
     private val _uiState = MutableStateFlow(ActivityEditUiState())
     val uiState: StateFlow<ActivityEditUiState> = _uiState.asStateFlow()
+
+    init {
+        // Editing an existing activity: its id arrives as the route argument, the draft from the
+        // local store.
+        val activityId = savedStateHandle.get<Long>("activityId") ?: 0L
+        if (activityId != 0L) {
+            viewModelScope.launch {
+                repository.observeActivities().first().firstOrNull { it.id == activityId }
+                    ?.let { draft -> _uiState.update { it.copy(draft = draft) } }
+            }
+        }
+    }
 
     fun onTitleChange(value: String) = update { it.copy(title = value) }
     fun onAddressChange(value: String) = update { it.copy(address = value) }

@@ -6,10 +6,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import cn.valviren.qiandaotong.core.map.ui.MapPickerScreen
 import cn.valviren.qiandaotong.feature.activity.ui.ActivityDashboardRoute
 import cn.valviren.qiandaotong.feature.activity.ui.ActivityEditScreen
@@ -53,7 +56,11 @@ fun ActivityNavHost(
 
         // Each value defaults to "" until the map picker or strategy panel writes it back into
         // this entry's handle.
-        composable("activity/edit") { entry ->
+        // activityId (0 for a new activity) reaches ActivityEditViewModel through its SavedStateHandle.
+        composable(
+            "activity/edit?activityId={activityId}",
+            arguments = listOf(navArgument("activityId") { type = NavType.LongType; defaultValue = 0L }),
+        ) { entry ->
             val pickedLat by entry.savedStateHandle
                 .getStateFlow(KEY_PICKED_LAT, "")
                 .collectAsStateWithLifecycle()
@@ -66,15 +73,16 @@ fun ActivityNavHost(
 
             ActivityEditScreen(
                 onPickLocation = { navController.navigate("activity/map_picker") },
-                onEditStrategy = { navController.navigate("activity/strategy") },
-                onActivitySaved = { shortCode ->
+                onConfigureStrategy = { navController.navigate("activity/strategy") },
+                onSaved = { shortCode ->
                     linkShortCode = shortCode
-                    showLink = shortCode != null
+                    // An update answers no short code; only a created activity gets the dialog.
+                    showLink = shortCode.isNotEmpty()
                     navController.popBackStack()
                 },
                 pickedLat = pickedLat,
                 pickedLng = pickedLng,
-                strategyCodec = strategyCodec,
+                pickedStrategy = strategyCodec,
             )
         }
 
@@ -94,13 +102,11 @@ fun ActivityNavHost(
             )
         }
 
-        composable("activity/strategy") { entry ->
-            val codec by entry.savedStateHandle
-                .getStateFlow(KEY_STRATEGY, "")
-                .collectAsStateWithLifecycle()
-            // Decoded again on every recomposition from this entry's own handle, which holds ""
-            // until something sets KEY_STRATEGY on it.
-            val initial = decodeStrategy(codec)
+        composable("activity/strategy") {
+            // The edit page, the only route that navigates here, holds the draft being edited.
+            val editEntry = remember { navController.previousBackStackEntry!! }
+            val editViewModel: ActivityEditViewModel = hiltViewModel(editEntry)
+            val initial = remember { editViewModel.uiState.value.draft.strategy }
             StrategyPanelScreen(
                 initial = initial,
                 onSave = { saved ->
@@ -121,7 +127,7 @@ fun ActivityNavHost(
             ActivityDashboardRoute(
                 activityId = activityId,
                 onExport = onExport,
-                onEdit = { navController.navigate("activity/edit") },
+                onEditActivity = { navController.navigate("activity/edit?activityId=$activityId") },
                 onManageMembers = onManageMembers,
             )
         }

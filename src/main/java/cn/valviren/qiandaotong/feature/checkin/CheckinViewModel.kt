@@ -123,8 +123,14 @@ class CheckinViewModel @Inject constructor(
         }
     }
 
+    /** “模拟音码采入”：按已听到声波处理。 */
+    fun simulateAudioHeard() = _uiState.update { it.copy(audioState = "已核验（模拟）") }
+
     /** 本机播放 2 秒声波。 */
     fun playChirp() = chirpTransmitter.start(durationMs = 2000)
+
+    /** 离开签到页时清掉 NFC 核验，下次进入需重新碰标签。 */
+    fun resetNfc() = _uiState.update { it.copy(nfcState = "未核验") }
 
     fun onNfcTagRead(shortCode: String?) {
         _uiState.update { it.copy(nfcState = if (shortCode != null) "已核验（$shortCode）" else "标签无法识别") }
@@ -159,6 +165,7 @@ class CheckinViewModel @Inject constructor(
         }
         // 本地前置校验：要求已启用的核验都已通过。
         val missing = buildList {
+            if (state.strategy.photo && state.photoKey == null) add("照片")
             if (state.strategy.beacon && state.beaconState !is BeaconScanState.Found) add("Beacon")
             if (state.strategy.audio && !state.audioState.startsWith("已核验")) add("声波")
             if (state.strategy.nfc && !state.nfcState.startsWith("已核验")) add("NFC")

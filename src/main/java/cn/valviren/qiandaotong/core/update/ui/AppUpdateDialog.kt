@@ -92,7 +92,7 @@ fun AppUpdateDialog(
                                     downloadUrl = url,
                                     md5 = updateInfo.md5,
                                     isCritical = updateInfo.level == AppUpdateManager.UpdateLevel.CRITICAL,
-                                    isForceUpdate = updateInfo.isForceUpdate,
+                                    isForceUpdate = updateInfo.force,
                                     onProgress = { progress ->
                                         downloadProgress = progress
                                     },

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -31,16 +32,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import cn.valviren.qiandaotong.core.rule.GeoUtils
+import cn.valviren.qiandaotong.feature.activity.ActivityDraft
+import cn.valviren.qiandaotong.feature.activity.ActivityEditUiState
 import cn.valviren.qiandaotong.feature.activity.ActivityEditViewModel
 import cn.valviren.qiandaotong.feature.activity.decodeStrategy
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 /**
  * 新建/编辑活动：标题、地址、选点入口、签到策略、围栏半径、签到模式、资料分发、
  * 开始/结束时间；保存成功后以短码回调 onSaved。
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ActivityEditScreen(
     onPickLocation: () -> Unit,
@@ -239,3 +245,53 @@ fun ActivityEditScreen(
 @Composable
 private fun rememberDateFormat(): SimpleDateFormat =
     remember { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()) }
+
+@Composable
+private fun topBarTitle(draft: ActivityDraft) = Text(if (draft.id == null) "新建活动" else "编辑活动")
+
+@Composable
+private fun activityTitleFieldLabel() = Text("活动名称")
+
+@Composable
+private fun activityAddressFieldLabel() = Text("活动地址")
+
+@Composable
+private fun pickLocationLabel(draft: ActivityDraft) = Text(
+    if (draft.latitude != null && draft.longitude != null) {
+        "位置：${GeoUtils.format(draft.latitude)}, ${GeoUtils.format(draft.longitude)}（点击重选）"
+    } else {
+        "选择签到位置"
+    },
+)
+
+@Composable
+private fun strategyCountLabel(count: Int) = Text("签到策略：GPS + $count 项核验")
+
+@Composable
+private fun geoMfaLabel() = Text("定位 + 多因子核验")
+
+@Composable
+private fun referralLabel() = Text("预报名核验")
+
+@Composable
+private fun materialNameLabel() = Text("资料名称")
+
+@Composable
+private fun materialUrlLabel() = Text("资料链接")
+
+@Composable
+private fun addMaterialLabel() = Text("添加资料")
+
+@Composable
+private fun deleteLabel() = Text("删除")
+
+@Composable
+private fun startTimeLabel(draft: ActivityDraft, fmt: SimpleDateFormat) =
+    Text("开始：" + (draft.checkinStart?.let { fmt.format(Date(it)) } ?: "点击设为现在"))
+
+@Composable
+private fun endTimeLabel(draft: ActivityDraft, fmt: SimpleDateFormat) =
+    Text("结束：" + (draft.checkinEnd?.let { fmt.format(Date(it)) } ?: "点击设为一小时后"))
+
+@Composable
+private fun saveLabel(state: ActivityEditUiState) = Text(if (state.saving) "保存中…" else "保存")

@@ -9,4 +9,6 @@ data class CheckinOutcome(
     val voucherUrl: String?,
     val offline: Boolean,
     val message: String,
+    /** 签到时间（本地记录与凭证使用的同一时间）。 */
+    val checkinTime: Long = 0L,
 )

@@ -226,7 +226,8 @@ class CheckinRepository @Inject constructor(
                     riskLabels = RiskRuleEngine.describe(body?.riskFlags ?: decision.riskFlags),
                     voucherUrl = body?.voucherUrl,
                     offline = false,
-                    message = if (manualReview) "人工核验签到成功" else "签到成功"
+                    message = if (manualReview) "人工核验签到成功" else "签到成功",
+                    checkinTime = capturedAt
                 )
             }
             else -> {
@@ -237,7 +238,8 @@ class CheckinRepository @Inject constructor(
                     riskLabels = RiskRuleEngine.describe(decision.riskFlags),
                     voucherUrl = null,
                     offline = true,
-                    message = "已离线签到，联网后自动同步"
+                    message = "已离线签到，联网后自动同步",
+                    checkinTime = capturedAt
                 )
             }
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Intent
+import android.content.IntentFilter
 import android.nfc.NfcAdapter
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -41,12 +42,16 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import cn.valviren.qiandaotong.core.ble.BeaconScanState
 import cn.valviren.qiandaotong.core.camera.ui.CameraCaptureScreen
 import cn.valviren.qiandaotong.core.nfc.NfcIntentBus
+import cn.valviren.qiandaotong.core.rule.RiskRuleEngine
+import cn.valviren.qiandaotong.core.rule.TotpGenerator
 import cn.valviren.qiandaotong.feature.checkin.CheckinViewModel
 import cn.valviren.qiandaotong.feature.voucher.VoucherData
 import cn.valviren.qiandaotong.feature.voucher.ui.VoucherDialog
 import java.io.File
+import kotlinx.coroutines.flow.filterNotNull
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -82,13 +87,25 @@ fun CheckinScreen(
     DisposableEffect(nfcAdapter, activity) {
         nfcAdapter?.let { adapter ->
             if (activity != null && pendingIntent != null) {
-                adapter.enableForegroundDispatch(activity, pendingIntent, null, null)
+                // Only NDEF tags of the check-in host, delivered as NDEF_DISCOVERED as NdefTagReader expects.
+                val filter = IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED).apply {
+                    addDataScheme("https")
+                    addDataAuthority("tags.checkin.example", null)
+                }
+                adapter.enableForegroundDispatch(activity, pendingIntent, arrayOf(filter), null)
             }
         }
-        onDispose { nfcAdapter?.let { adapter -> if (activity != null) adapter.disableForegroundDispatch(activity) } }
+        onDispose {
+            nfcAdapter?.let { adapter -> if (activity != null) adapter.disableForegroundDispatch(activity) }
+            // A tag proves presence for this visit only.
+            viewModel.resetNfc()
+        }
     }
     LaunchedEffect(Unit) {
-        NfcIntentBus.tags.collect { uid -> viewModel.onNfcTagRead(uid) }
+        NfcIntentBus.tags.filterNotNull().collect { code ->
+            viewModel.onNfcTagRead(code)
+            NfcIntentBus.consume()
+        }
     }
 
     if (state.showCamera) {
@@ -134,7 +151,7 @@ fun CheckinScreen(
 
             OutlinedTextField(
                 value = state.identityId,
-                onValueChange = viewModel::onIdentityChanged,
+                onValueChange = viewModel::onIdentityChange,
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("身份标识（学校内部假名 / 工号）") },
                 singleLine = true
@@ -151,7 +168,7 @@ fun CheckinScreen(
                 Text(
                     when {
                         state.uploading -> "正在上传…"
-                        state.photoChosen -> "📷 照片已拍摄（点击可重拍）"
+                        state.photoKey != null -> "📷 照片已拍摄（点击可重拍）"
                         else -> "📷 用照片验证（新活动模式必做）"
                     }
                 )
@@ -163,25 +180,27 @@ fun CheckinScreen(
             }
             if (state.strategy.beacon) {
                 OutlinedButton(
-                    onClick = viewModel::startBeacon,
+                    onClick = viewModel::startBeaconScan,
                     modifier = Modifier.fillMaxWidth(),
                     content = {
-                        Text(if (state.beaconListening) "📡 正在监听 Beacon…" else "📡 监听 Beacon")
+                        Text(if (state.beaconState is BeaconScanState.Scanning) "📡 正在监听 Beacon…" else "📡 监听 Beacon")
                     }
                 )
+                Text("Beacon：${beaconLabel(state.beaconState)}")
             }
             if (state.strategy.audio) {
                 OutlinedButton(
-                    onClick = viewModel::startAudioCode,
+                    onClick = viewModel::verifyAudio,
                     modifier = Modifier.fillMaxWidth(),
                     content = {
-                        Text(if (state.audioListening) "🔊 正在听取音码…" else "🔊 听音码")
+                        Text(if (state.audioState == "检测中…") "🔊 正在听取音码…" else "🔊 听音码")
                     }
                 )
                 TextButton(
                     onClick = viewModel::simulateAudioHeard,
                     content = { Text("模拟音码采入") }
                 )
+                Text("声波：${state.audioState}")
             }
             if (state.strategy.nfc) {
                 Text("NFC 碰一碰：${state.nfcState}（将手机碰向活动标签）")
@@ -194,7 +213,7 @@ fun CheckinScreen(
                 ) {
                     OutlinedTextField(
                         value = state.totpInput,
-                        onValueChange = viewModel::onTotpInput,
+                        onValueChange = viewModel::onTotpInputChange,
                         modifier = Modifier.weight(1f),
                         label = { Text("TOTP 6 位验证码") },
                         singleLine = true
@@ -210,7 +229,7 @@ fun CheckinScreen(
                     onClick = { state.selectedActivityId?.let { viewModel.showTotpCode(it) } },
                     content = {
                         Text(
-                            if (state.totpShownCode != null) "当前 TOTP 码：${state.totpShownCode}  ·  ${state.totpRemainingSec}s 后变化（调试）"
+                            if (state.totpDisplay.isNotEmpty()) "当前 TOTP 码：${state.totpDisplay}  ·  ${totpRemainingSec()}s 后变化（调试）"
                             else "查看当前 TOTP 码（调试）"
                         )
                     }
@@ -226,7 +245,7 @@ fun CheckinScreen(
                 enabled = !state.submitting,
                 content = {
                     if (state.submitting) CircularProgressIndicator(modifier = Modifier.size(18.dp))
-                    else Text(if (state.photoChosen) "提交签到（含照片核验）" else "提交签到（虚拟定位）")
+                    else Text(if (state.photoKey != null) "提交签到（含照片核验）" else "提交签到（虚拟定位）")
                 }
             )
 
@@ -238,12 +257,7 @@ fun CheckinScreen(
                     Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text("签到材料", style = MaterialTheme.typography.titleMedium)
                         state.materials.forEach { mat ->
-                            Text("${mat.label}：${mat.description}")
-                            val err = state.materialErrors[mat.id]
-                            if (err != null) Text(err, color = MaterialTheme.colorScheme.error)
-                            if (mat.linkedTableResId != null) {
-                                Text("（关联表格：点击查看/填写）", color = MaterialTheme.colorScheme.onSurfaceVariant)
-                            }
+                            Text("${mat.name}：${mat.url}")
                         }
                     }
                 }
@@ -264,18 +278,20 @@ fun CheckinScreen(
                         data = VoucherData(
                             activityTitle = selectedActivity?.title ?: "签到活动",
                             identityId = state.identityId.trim(),
-                            timestamp = System.currentTimeMillis(),
-                            organizerSignature = "签到通主办方"
+                            checkinTime = o.checkinTime,
+                            hostName = "签到通主办方"
                         ),
-                        onDismiss = viewModel::onVoucherClosed
+                        onDismiss = viewModel::consumeOutcome
                     )
-                } else {
+                }
+                // A failed, flagged or offline check-in also tells why.
+                if (!o.success || o.riskFlags != 0 || o.offline) {
                     Card(modifier = Modifier.fillMaxWidth()) {
                         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                            Text("签到未通过", color = MaterialTheme.colorScheme.error)
-                            Text("核验：${o.verified.joinToString()}；未通过：${o.failed.joinToString()}")
-                            Text("原因：${o.reason}")
-                            if (o.isVirtualLocation) Text("（虚拟定位）", color = MaterialTheme.colorScheme.error)
+                            Text(if (o.success) "签到已记录" else "签到未通过", color = MaterialTheme.colorScheme.error)
+                            Text(o.message)
+                            if (o.riskLabels.isNotEmpty()) Text("风险：${o.riskLabels.joinToString("、")}")
+                            if (o.riskFlags and RiskRuleEngine.RISK_MOCK_LOCATION != 0) Text("（虚拟定位）", color = MaterialTheme.colorScheme.error)
                         }
                     }
                 }
@@ -290,3 +306,14 @@ fun CheckinScreen(
         }
     }
 }
+
+private fun beaconLabel(state: BeaconScanState): String = when (state) {
+    BeaconScanState.Idle -> "未核验"
+    BeaconScanState.Scanning -> "监听中…"
+    is BeaconScanState.Found -> "已找到（${state.beacon.uuid}）"
+    is BeaconScanState.Failed -> state.reason
+}
+
+/** Seconds left in the current 30 s TOTP step. */
+private fun totpRemainingSec(): Long =
+    TotpGenerator.STEP_SECONDS - (System.currentTimeMillis() / 1000) % TotpGenerator.STEP_SECONDS

@@ -22,8 +22,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import cn.valviren.qiandaotong.feature.dashboard.DashboardUiState
 import cn.valviren.qiandaotong.feature.dashboard.DashboardViewModel
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 @Composable
@@ -122,5 +124,20 @@ private fun BigMetric(label: String, value: String) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(value, fontSize = 56.sp, fontWeight = FontWeight.Bold)
         Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 20.sp)
+    }
+}
+
+/**
+ * One row of the big screen's list: identity, time and a risk mark.
+ */
+@Composable
+private fun BigScreenRecord(uiState: DashboardUiState, timeFormat: SimpleDateFormat, index: Int) {
+    val record = uiState.records[index]
+    Row(horizontalArrangement = Arrangement.spacedBy(24.dp)) {
+        Text(record.identityId, fontSize = 22.sp)
+        Text(timeFormat.format(Date(record.checkinTime)), fontSize = 22.sp)
+        if (record.riskFlags != 0) {
+            Text("风险", fontSize = 22.sp, color = MaterialTheme.colorScheme.error)
+        }
     }
 }

@@ -6,7 +6,7 @@ import cn.valviren.qiandaotong.feature.member.MemberViewModel
  * Takes no input; each invocation calls add() exactly once.
  */
 @Suppress("unused")
-private class MemberAddAction(
+internal class MemberAddAction(
     private val viewModel: MemberViewModel,
 ) : Function0<Unit> {
     override operator fun invoke() {

@@ -20,7 +20,7 @@ import cn.valviren.qiandaotong.feature.member.data.MemberVo
  */
 @Suppress("unused")
 @Composable
-private fun ColumnScope.MemberCardContent(
+internal fun ColumnScope.MemberCardContent(
     member: MemberVo,
     viewModel: MemberViewModel,
     stateDelegate: State<MemberUiState>,
@@ -67,12 +67,12 @@ private fun ColumnScope.MemberCardContent(
                 // so recomposition does not allocate a new click handler.
                 androidx.compose.material3.TextButton(
                     onClick = remember(model, vo) {
-                        MemberRemoveAction(
+                        RemoveMemberAction(
                             model,
                             vo
                         )
                     },
-                    content = ComposableSingletonsMemberScreenKt.lambda4
+                    content = { androidx.compose.material3.Text("移除") }
                 )
             }
         }

@@ -6,7 +6,7 @@ import cn.valviren.qiandaotong.feature.member.MemberViewModel
  * Forwards each entered phone string unchanged to onPhoneChange.
  */
 @Suppress("unused")
-private class MemberPhoneChangeAction(
+internal class MemberPhoneChangeAction(
     private val viewModel: MemberViewModel,
 ) : Function1<String, Unit> {
     override operator fun invoke(it: String) {

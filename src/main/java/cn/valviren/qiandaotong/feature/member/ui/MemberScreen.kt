@@ -18,6 +18,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import cn.valviren.qiandaotong.feature.member.MemberViewModel
 import cn.valviren.qiandaotong.feature.member.Permission
 import cn.valviren.qiandaotong.feature.member.canPerform
+import kotlinx.coroutines.delay
 
 /**
  * 成员管理界面。
@@ -34,9 +35,10 @@ fun MemberScreen(
         viewModel.start(activityId)
     }
 
-    // Reruns whenever message changes. The null check skips consuming when nothing is pending.
+    // Reruns whenever message changes: a message stays on screen for a while before it is consumed.
     LaunchedEffect(state.message) {
         if (state.message != null) {
+            delay(MESSAGE_SHOWN_MS)
             viewModel.consumeMessage()
         }
     }
@@ -76,6 +78,8 @@ fun MemberScreen(
         }
     }
 }
+
+private const val MESSAGE_SHOWN_MS = 3_000L
 
 /**
  * 返回角色对应的中文标签。

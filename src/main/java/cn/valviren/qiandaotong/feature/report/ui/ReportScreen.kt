@@ -1,7 +1,7 @@
 package cn.valviren.qiandaotong.feature.report.ui
 
 import android.content.Context
-import androidx.compose.foundation.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -34,6 +34,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import cn.valviren.qiandaotong.feature.report.ReportField
 import cn.valviren.qiandaotong.feature.report.ReportViewModel
+import kotlinx.coroutines.delay
 
 /**
  * 报表导出页：
@@ -55,9 +56,14 @@ fun ReportScreen(
     // Keyed on activityId, so start runs again only when a different activity is shown, not on
     // every recomposition.
     LaunchedEffect(activityId) { viewModel.start(activityId) }
-    // Runs on every change of localPath but only calls consumeLocalPath when the path is non-null,
-    // so a null path triggers nothing.
-    LaunchedEffect(uiState.localPath) { uiState.localPath?.let { viewModel.consumeLocalPath() } }
+    // A non-null path stays on screen for a while before consumeLocalPath clears it; a null path
+    // triggers nothing.
+    LaunchedEffect(uiState.localPath) {
+        uiState.localPath?.let {
+            delay(LOCAL_PATH_SHOWN_MS)
+            viewModel.consumeLocalPath()
+        }
+    }
 
     Scaffold(topBar = { TopAppBar(title = { Text("报表导出") }) }) { padding ->
         Column(
@@ -117,11 +123,11 @@ fun ReportScreen(
             // 服务端任务
             uiState.serverTaskId?.let { taskId ->
                 Card(modifier = Modifier.fillMaxWidth()) {
-                    // The share part is appended only when shareUrl is non-null; otherwise the
+                    // The share part is appended only when downloadUrl is non-null; otherwise the
                     // text ends after the submit notice.
                     Text(
                         text = "服务端任务 $taskId 已提交，完成后给出下载链接" +
-                            (uiState.shareUrl?.let { "（分享：$it）" } ?: ""),
+                            (uiState.downloadUrl?.let { "（分享：$it）" } ?: ""),
                         modifier = Modifier.padding(12.dp),
                     )
                 }
@@ -138,6 +144,8 @@ fun ReportScreen(
         }
     }
 }
+
+private const val LOCAL_PATH_SHOWN_MS = 5_000L
 
 /**
  * The when has no else branch, so adding a ReportField entry fails to compile until it gets a

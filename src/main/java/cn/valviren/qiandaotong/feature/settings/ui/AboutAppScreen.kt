@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Build
 import androidx.compose.material.icons.filled.Business
 import androidx.compose.material.icons.filled.ChatBubble
@@ -31,6 +32,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Divider
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -51,6 +53,7 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import cn.valviren.qiandaotong.core.update.AppUpdateManager
+import cn.valviren.qiandaotong.core.update.AppUpdateManager.UpdateError
 import cn.valviren.qiandaotong.core.update.AppUpdateManager.UpdateInfo
 import cn.valviren.qiandaotong.core.update.ui.AppUpdateDialog
 import cn.valviren.qiandaotong.feature.settings.BuildConfig
@@ -96,6 +99,9 @@ fun AboutAppScreen(
         topBar = {
             TopAppBar(
                 title = { Text("关于応用") },
+                navigationIcon = {
+                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回") }
+                },
             )
         },
     ) { contentPadding ->
@@ -370,7 +376,7 @@ fun AboutAppScreen(
     updateInfo?.let { info ->
         AppUpdateDialog(
             updateInfo = info,
-            showDialog = showUpdateDialog,
+            show = showUpdateDialog,
             onDismiss = {
                 showUpdateDialog = false
                 updateInfo = null

@@ -41,7 +41,7 @@ internal class CleanupOptionsItem(
                     FilterChip(
                         selected = state.value.cleanupOption == opt,
                         onClick = onClick,
-                        label = { Text(opt.label) }
+                        label = { Text(opt.displayName) }
                     )
                 }
             }

@@ -7,6 +7,6 @@ import cn.valviren.qiandaotong.core.network.MockModeStore
 /**
  * Suspending, so callers must invoke it from a coroutine.
  */
-private suspend fun setMockMode(context: Context, enabled: Boolean) {
+internal suspend fun setMockMode(context: Context, enabled: Boolean) {
     MockModeStore.set(context, enabled)
 }
