@@ -8,6 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import cn.valviren.qiandaotong.core.network.MockModeStore
 import cn.valviren.qiandaotong.ui.PrivacyStore
 import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import stubs.QdtStandIn
 
 val appContext: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -22,3 +24,19 @@ fun launchApp(agreed: Boolean = true, mock: Boolean = true): ActivityScenario<Ma
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** The stand-in backend and update server on a free port, with the app's settings pointing at it. */
+class StandInRule(private val versionCode: Int = 10000, val apk: ByteArray = ByteArray(4096) { it.toByte() }) : ExternalResource() {
+    lateinit var server: QdtStandIn
+
+    override fun before() = start(0)
+
+    /** Starts (again) on [port]; 0 picks a free one. */
+    fun start(port: Int) {
+        server = QdtStandIn(port, versionCode, "1.0.$versionCode", apk)
+        System.setProperty("qdt.api.baseUrl", server.apiBaseUrl())
+        System.setProperty("qdt.update.host", server.baseUrl())
+    }
+
+    override fun after() = server.stop()
+}

@@ -1,0 +1,80 @@
+package cn.valviren.qiandaotong.feature.auth
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import cn.valviren.qiandaotong.StandInRule
+import cn.valviren.qiandaotong.feature.activity.ActivityEditViewModel
+import cn.valviren.qiandaotong.launchApp
+import cn.valviren.qiandaotong.ui.MainViewModel
+import cn.valviren.qiandaotong.waitForText
+import java.math.BigDecimal
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @get:Rule
+    val standIn = StandInRule()
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val phone = "13800138000"
+
+    private fun openLoginAndSendCode() {
+        rule.waitForText("今日签到")
+        rule.onNodeWithText("登录").performClick()
+        rule.onNode(hasText("手机号") and hasSetTextAction()).performTextInput(phone)
+        rule.onNodeWithText("发送验证码").performClick()
+        rule.waitForText("s 后重发", substring = true)
+    }
+
+    @Test
+    fun loginWithTheIssuedCodeReturnsAndSyncsOfflineDraftsOnce() {
+        val port = standIn.server.port()
+        standIn.server.stop()
+        val scenario = launchApp(mock = false)
+        // Saved while the server is unreachable: kept locally as an unsynced draft.
+        scenario.onActivity { activity ->
+            ViewModelProvider(activity)[ActivityEditViewModel::class.java].apply {
+                onTitleChange("离线草稿")
+                onLocationChange(BigDecimal("36.66"), BigDecimal("117.02"))
+                onStartChange(System.currentTimeMillis() + 3_600_000)
+                onEndChange(System.currentTimeMillis() + 7_200_000)
+                save()
+            }
+        }
+        rule.waitForText("今日签到")
+        standIn.start(port)
+
+        openLoginAndSendCode()
+        rule.onNode(hasText("验证码") and hasSetTextAction()).performTextInput(standIn.server.smsCodes.getValue(phone))
+        rule.onNodeWithText("登录").performClick()
+        rule.waitForText("今日签到")
+        rule.waitUntil(10_000) { standIn.server.activities.isNotEmpty() }
+        assertEquals(listOf("离线草稿"), standIn.server.activities.values.map { it["title"] })
+
+        scenario.onActivity { ViewModelProvider(it)[MainViewModel::class.java].syncPendingDrafts() }
+        Thread.sleep(500)
+        assertEquals(1, standIn.server.activities.size)
+    }
+
+    @Test
+    fun wrongCodeShowsTheServersMessageAndStays() {
+        launchApp(mock = false)
+        openLoginAndSendCode()
+        rule.onNode(hasText("验证码") and hasSetTextAction()).performTextReplacement("000000")
+        rule.onNodeWithText("登录").performClick()
+        rule.waitForText("验证码错误或已过期")
+        rule.onNodeWithText("手机号登录").assertExists()
+    }
+}
