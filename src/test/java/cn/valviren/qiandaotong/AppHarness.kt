@@ -1,6 +1,7 @@
 package cn.valviren.qiandaotong
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
@@ -9,6 +10,7 @@ import cn.valviren.qiandaotong.core.network.MockModeStore
 import cn.valviren.qiandaotong.ui.PrivacyStore
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import stubs.QdtStandIn
 
 val appContext: Context get() = ApplicationProvider.getApplicationContext()
@@ -39,4 +41,22 @@ class StandInRule(private val versionCode: Int = 10000, val apk: ByteArray = Byt
     }
 
     override fun after() = server.stop()
+}
+
+/** Polls [condition] while letting the main looper run, for work that ends outside Compose. */
+fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) = runMainLooper(timeoutMs) { deadline ->
+    val met = condition()
+    check(met || System.currentTimeMillis() < deadline) { "condition not met in $timeoutMs ms" }
+    !met
+}
+
+/** Lets the main looper run for [ms], for work expected to change nothing. */
+fun settle(ms: Long = 1_000) = runMainLooper(ms) { System.currentTimeMillis() < it }
+
+private fun runMainLooper(ms: Long, goOn: (deadline: Long) -> Boolean) {
+    val deadline = System.currentTimeMillis() + ms
+    while (goOn(deadline)) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
 }

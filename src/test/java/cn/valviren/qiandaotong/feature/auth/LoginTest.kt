@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import cn.valviren.qiandaotong.StandInRule
 import cn.valviren.qiandaotong.feature.activity.ActivityEditViewModel
 import cn.valviren.qiandaotong.launchApp
+import cn.valviren.qiandaotong.settle
 import cn.valviren.qiandaotong.ui.MainViewModel
 import cn.valviren.qiandaotong.waitForText
 import java.math.BigDecimal
@@ -62,9 +63,10 @@ class LoginTest {
         rule.waitForText("今日签到")
         rule.waitUntil(10_000) { standIn.server.activities.isNotEmpty() }
         assertEquals(listOf("离线草稿"), standIn.server.activities.values.map { it["title"] })
+        settle() // the first sync marks the draft synced locally
 
         scenario.onActivity { ViewModelProvider(it)[MainViewModel::class.java].syncPendingDrafts() }
-        Thread.sleep(500)
+        settle()
         assertEquals(1, standIn.server.activities.size)
     }
 
