@@ -1,13 +1,23 @@
 package cn.valviren.qiandaotong
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.provider.Settings
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cn.valviren.qiandaotong.core.network.MockModeStore
 import cn.valviren.qiandaotong.ui.PrivacyStore
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +51,47 @@ class StandInRule(private val versionCode: Int = 10000, val apk: ByteArray = Byt
     }
 
     override fun after() = server.stop()
+
+    /** Creates an activity on the stand-in as the app's create call would; returns its id. */
+    fun createActivity(
+        title: String = "周三例会", lat: Double = 36.6615, lng: Double = 117.02, radiusM: Int = 100,
+        start: Long = System.currentTimeMillis() - 600_000, strategy: String = "{\"gps\":true}",
+    ): Long {
+        val body = "{\"title\":\"$title\",\"address\":\"三楼\",\"latitude\":$lat,\"longitude\":$lng," +
+            "\"radiusM\":$radiusM,\"fenceLayers\":[$radiusM],\"checkinStart\":$start," +
+            "\"checkinEnd\":${start + 7_200_000},\"mode\":0,\"strategy\":$strategy,\"materials\":[]}"
+        val connection = URL(server.apiBaseUrl() + "activity/create").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        check(connection.inputStream.use { String(it.readBytes()) }.contains("\"code\":0"))
+        return server.activities.keys.last()
+    }
+}
+
+/** Opens the 活动 tab, whose list refreshes from the server until it shows [title], then [tab]. */
+fun ComposeTestRule.refreshActivitiesThenOpen(tab: String, title: String = "周三例会") {
+    waitForText("今日签到")
+    onNode(hasText("活动") and isSelectable()).performClick()
+    waitForText(title)
+    onNode(hasText(tab) and isSelectable()).performClick()
+}
+
+/** The device's location, as the system's last known fix. */
+fun setDeviceLocation(lat: Double, lng: Double) {
+    shadowOf(appContext as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    // A device whose developer mock-location setting is off.
+    Settings.Secure.putString(appContext.contentResolver, "mock_location", "0")
+    val location = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lng
+        accuracy = 5f
+        time = System.currentTimeMillis()
+    }
+    shadowOf(appContext.getSystemService(LocationManager::class.java)).apply {
+        setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+    }
 }
 
 /** Polls [condition] while letting the main looper run, for work that ends outside Compose. */
