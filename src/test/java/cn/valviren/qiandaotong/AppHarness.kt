@@ -60,12 +60,17 @@ class StandInRule(private val versionCode: Int = 10000, val apk: ByteArray = Byt
         val body = "{\"title\":\"$title\",\"address\":\"三楼\",\"latitude\":$lat,\"longitude\":$lng," +
             "\"radiusM\":$radiusM,\"fenceLayers\":[$radiusM],\"checkinStart\":$start," +
             "\"checkinEnd\":${start + 7_200_000},\"mode\":0,\"strategy\":$strategy,\"materials\":[]}"
-        val connection = URL(server.apiBaseUrl() + "activity/create").openConnection() as HttpURLConnection
+        post("activity/create", body)
+        return server.activities.keys.last()
+    }
+
+    /** Posts [json] to the stand-in's API [route] as the app does, checking it succeeded. */
+    fun post(route: String, json: String) {
+        val connection = URL(server.apiBaseUrl() + route).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
-        connection.outputStream.use { it.write(body.toByteArray()) }
+        connection.outputStream.use { it.write(json.toByteArray()) }
         check(connection.inputStream.use { String(it.readBytes()) }.contains("\"code\":0"))
-        return server.activities.keys.last()
     }
 }
 

@@ -40,7 +40,10 @@ internal fun dashboardScreen(nav: NavHostController, entry: NavBackStackEntry) {
     DashboardScreen(
         activityId = activityId,
         onExport = { nav.navigate("report/$activityId") },
-        onEditActivity = { nav.navigate("activity") },
+        onEditActivity = {
+            nav.navigate(Routes.ACTIVITY)
+            nav.getBackStackEntry(Routes.ACTIVITY).savedStateHandle[KEY_EDIT_ACTIVITY_ID] = activityId
+        },
         onManageMembers = { nav.navigate("member/$activityId") },
     )
 }

@@ -1,6 +1,7 @@
 package cn.valviren.qiandaotong.feature.activity
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,13 +33,23 @@ private const val KEY_STRATEGY = "strategy"
  *
  * @param onExport 导出回调（参数为活动 id）
  * @param onManageMembers 成员管理回调（参数为活动 id）
+ * @param editActivityId 打开时直接编辑的活动 id（null 表示不编辑）
  */
 @Composable
 fun ActivityNavHost(
     onExport: (activityId: Long) -> Unit,
     onManageMembers: (activityId: Long) -> Unit,
     navController: NavHostController = rememberNavController(),
+    editActivityId: Long? = null,
+    onEditOpened: () -> Unit = {},
 ) {
+    // An edit asked for from outside this host (the 看板 tab's dashboard) opens that activity's form.
+    LaunchedEffect(editActivityId) {
+        if (editActivityId != null) {
+            navController.navigate("activity/edit?activityId=$editActivityId")
+            onEditOpened()
+        }
+    }
     // 保存后展示的签到链接 shortCode
     var linkShortCode by remember { mutableStateOf<String?>(null) }
     // Only set to true for a non-null shortCode. The dialog is drawn outside the NavHost, so it

@@ -1,0 +1,118 @@
+package cn.valviren.qiandaotong.feature.dashboard
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import cn.valviren.qiandaotong.StandInRule
+import cn.valviren.qiandaotong.appContext
+import cn.valviren.qiandaotong.core.database.DatabaseModule
+import cn.valviren.qiandaotong.core.database.entity.CheckinRecordEntity
+import cn.valviren.qiandaotong.launchApp
+import cn.valviren.qiandaotong.refreshActivitiesThenOpen
+import cn.valviren.qiandaotong.waitForText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+    @get:Rule
+    val standIn = StandInRule()
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val start = System.currentTimeMillis() - 600_000
+
+    /** Two check-ins, one after the start and one flagged, both locally and on the server. */
+    private fun seed(): Long {
+        val id = standIn.createActivity(start = start)
+        listOf("C01" to (start - 60_000 to 0), "C02" to (start + 60_000 to 1)).forEach { (who, timeAndFlags) ->
+            val (time, flags) = timeAndFlags
+            standIn.post(
+                "checkin/submit",
+                "{\"activityId\":$id,\"identityId\":\"$who\",\"checkinTime\":$time,\"riskFlags\":$flags," +
+                    "\"accuracyM\":5,\"deviceId\":\"d\"}",
+            )
+            runBlocking {
+                DatabaseModule.provideDatabase(appContext).checkinRecordDao().insert(
+                    CheckinRecordEntity(activityId = id, identityId = who, checkinTime = time, latitude = null, longitude = null, riskFlags = flags),
+                )
+            }
+        }
+        listOf("13800000001", "13800000002", "13800000003").forEach {
+            standIn.post("member/add", "{\"activityId\":$id,\"phone\":\"$it\",\"role\":2}")
+        }
+        return id
+    }
+
+    private fun openDashboard() {
+        rule.refreshActivitiesThenOpen("看板")
+        rule.waitForText("选择活动")
+        rule.onNodeWithText("周三例会").performClick()
+    }
+
+    @Test
+    fun summaryRecordsRiskFilterBigScreenAndLinks() {
+        seed()
+        launchApp(mock = false)
+        openDashboard()
+        rule.waitForText("到场率 66%")
+        rule.onNodeWithText("C01").assertExists()
+        rule.onNodeWithText("C02").assertExists()
+
+        rule.onNode(isToggleable()).performClick()
+        rule.waitUntil { rule.onAllNodesWithText("C01").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("C02").assertExists()
+
+        rule.onNodeWithText("大屏").performClick()
+        rule.waitForText("最近签到")
+        rule.onNodeWithText("66%").assertIsDisplayed()
+        rule.onNodeWithText("退出").performClick()
+        rule.waitForText("只看风险")
+
+        rule.onNodeWithText("成员").performClick()
+        rule.waitForText("13800000003")
+        rule.onNodeWithText("成员手机号").assertExists()
+    }
+
+    @Test
+    fun exportOpensTheReport() {
+        seed()
+        launchApp(mock = false)
+        openDashboard()
+        rule.waitForText("到场率 66%")
+        rule.onNodeWithText("导出").performClick()
+        rule.waitForText("报表导出")
+    }
+
+    @Test
+    fun editFromTheDashboardTabOpensThatActivity() {
+        seed()
+        launchApp(mock = false)
+        openDashboard()
+        rule.waitForText("到场率 66%")
+        rule.onNodeWithText("编辑").performClick()
+        rule.waitForText("编辑活动")
+        rule.onNode(hasText("周三例会") and hasSetTextAction()).assertExists()
+    }
+
+    @Test
+    fun withTheServerUnreachableTheSummaryIsCountedLocally() {
+        seed()
+        launchApp(mock = false)
+        rule.refreshActivitiesThenOpen("看板")
+        standIn.server.stop()
+        rule.onNodeWithText("周三例会").performClick()
+        rule.waitForText("到场率 100%")
+        assertEquals(1, rule.onAllNodesWithText("C02").fetchSemanticsNodes().size)
+    }
+}
