@@ -31,26 +31,41 @@ fun launchApp(agreed: Boolean = true, mock: Boolean = true): ActivityScenario<Ma
         PrivacyStore.setAgreed(appContext, agreed)
         MockModeStore.set(appContext, mock)
     }
-    return ActivityScenario.launch(MainActivity::class.java)
+    return ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+}
+
+private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+/** Closes what the test launched, so no composition outlives its test. */
+fun closeLaunchedApps() {
+    launched.forEach { it.close() }
+    launched.clear()
 }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** The stand-in backend and update server on a free port, with the app's settings pointing at it. */
-class StandInRule(private val versionCode: Int = 10000, val apk: ByteArray = ByteArray(4096) { it.toByte() }) : ExternalResource() {
+class StandInRule(
+    private val versionCode: Int = 10000,
+    private val versionName: String = "1.0.0",
+    val apk: ByteArray = ByteArray(4096) { it.toByte() },
+) : ExternalResource() {
     lateinit var server: QdtStandIn
 
     override fun before() = start(0)
 
     /** Starts (again) on [port]; 0 picks a free one. */
     fun start(port: Int) {
-        server = QdtStandIn(port, versionCode, "1.0.$versionCode", apk)
+        server = QdtStandIn(port, versionCode, versionName, apk)
         System.setProperty("qdt.api.baseUrl", server.apiBaseUrl())
         System.setProperty("qdt.update.host", server.baseUrl())
     }
 
-    override fun after() = server.stop()
+    override fun after() {
+        closeLaunchedApps()
+        server.stop()
+    }
 
     /** Creates an activity on the stand-in as the app's create call would; returns its id. */
     fun createActivity(

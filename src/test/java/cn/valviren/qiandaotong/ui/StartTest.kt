@@ -8,12 +8,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cn.valviren.qiandaotong.appContext
+import cn.valviren.qiandaotong.closeLaunchedApps
 import cn.valviren.qiandaotong.launchApp
 import cn.valviren.qiandaotong.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 class StartTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    @After
+    fun close() = closeLaunchedApps()
 
     @Test
     fun agreementGatesTheAppThenGuestHomeAndTabsOpen() {
