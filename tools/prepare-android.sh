@@ -1,18 +1,13 @@
 #!/usr/bin/env bash
 # Puts what Gradle's Android plugin would give onto Maven's class paths: the AARs' classes, the
 # merged resources and R classes (aapt), and Robolectric's test_config.properties.
-# Usage: prepare-android.sh <target dir> [source files left out of the build...]
+# Usage: prepare-android.sh <target dir>
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=$(realpath -m "$1"); shift
+target=$(realpath -m "$1")
 aar=$target/aar
 app_pkg=cn.valviren.qiandaotong
 framework=/usr/share/android-framework-res/framework-res.apk
-
-# A filtered copy of the sources: the files named on the command line are left out of the build.
-rm -rf "$target/main-sources"
-cp -r src/main/java "$target/main-sources"
-for f in "$@"; do rm -f "$target/main-sources/$f"; done
 
 mkdir -p "$target/classes" "$target/test-classes" "$aar/res"
 packages=()
