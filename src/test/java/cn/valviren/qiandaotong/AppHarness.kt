@@ -11,13 +11,17 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import cn.valviren.qiandaotong.core.database.DatabaseModule
+import cn.valviren.qiandaotong.core.database.entity.CheckinRecordEntity
 import cn.valviren.qiandaotong.core.network.MockModeStore
 import cn.valviren.qiandaotong.ui.PrivacyStore
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -129,5 +133,32 @@ private fun runMainLooper(ms: Long, goOn: (deadline: Long) -> Boolean) {
     while (goOn(deadline)) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
+    }
+}
+
+/** From the 看板 tab's picker, opens the dashboard of the activity named [title]. */
+fun ComposeTestRule.openDashboard(title: String = "周三例会") {
+    refreshActivitiesThenOpen("看板", title)
+    waitForText("选择活动")
+    onNodeWithText(title).performClick()
+}
+
+/** Waits until the app's audit log holds an entry of [action]. */
+fun waitForAuditLog(action: String) {
+    val audit = DatabaseModule.provideDatabase(appContext).auditLogDao()
+    waitFor { runBlocking { audit.observeRecent().first() }.any { it.action == action } }
+}
+
+/** A check-in of [identityId] at [time], both on the stand-in and in the app's local store. */
+fun StandInRule.seedCheckin(activityId: Long, identityId: String, time: Long, riskFlags: Int = 0) {
+    post(
+        "checkin/submit",
+        "{\"activityId\":$activityId,\"identityId\":\"$identityId\",\"checkinTime\":$time," +
+            "\"riskFlags\":$riskFlags,\"accuracyM\":5,\"deviceId\":\"d\"}",
+    )
+    runBlocking {
+        DatabaseModule.provideDatabase(appContext).checkinRecordDao().insert(
+            CheckinRecordEntity(activityId = activityId, identityId = identityId, checkinTime = time, latitude = null, longitude = null, riskFlags = riskFlags),
+        )
     }
 }

@@ -8,16 +8,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import cn.valviren.qiandaotong.StandInRule
-import cn.valviren.qiandaotong.appContext
-import cn.valviren.qiandaotong.core.database.DatabaseModule
 import cn.valviren.qiandaotong.launchApp
 import cn.valviren.qiandaotong.refreshActivitiesThenOpen
 import cn.valviren.qiandaotong.settle
-import cn.valviren.qiandaotong.waitFor
+import cn.valviren.qiandaotong.waitForAuditLog
 import cn.valviren.qiandaotong.waitForText
 import kotlin.math.abs
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -56,8 +52,7 @@ class CheckinDeskTest {
         assertEquals(true, record["manualReview"])
         assertEquals("补签 - 参会人未带手机", record["reason"])
         assertTrue(abs(System.currentTimeMillis() - 1_800_000 - record["checkinTime"] as Long) < 60_000)
-        val audit = DatabaseModule.provideDatabase(appContext).auditLogDao()
-        waitFor { runBlocking { audit.observeRecent().first() }.any { it.action == "manual_checkin" } }
+        waitForAuditLog("manual_checkin")
     }
 
     @Test

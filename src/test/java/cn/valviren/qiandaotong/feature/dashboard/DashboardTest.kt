@@ -9,13 +9,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cn.valviren.qiandaotong.StandInRule
-import cn.valviren.qiandaotong.appContext
-import cn.valviren.qiandaotong.core.database.DatabaseModule
-import cn.valviren.qiandaotong.core.database.entity.CheckinRecordEntity
 import cn.valviren.qiandaotong.launchApp
+import cn.valviren.qiandaotong.openDashboard
 import cn.valviren.qiandaotong.refreshActivitiesThenOpen
+import cn.valviren.qiandaotong.seedCheckin
 import cn.valviren.qiandaotong.waitForText
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -35,36 +33,19 @@ class DashboardTest {
     /** Two check-ins, one after the start and one flagged, both locally and on the server. */
     private fun seed(): Long {
         val id = standIn.createActivity(start = start)
-        listOf("C01" to (start - 60_000 to 0), "C02" to (start + 60_000 to 1)).forEach { (who, timeAndFlags) ->
-            val (time, flags) = timeAndFlags
-            standIn.post(
-                "checkin/submit",
-                "{\"activityId\":$id,\"identityId\":\"$who\",\"checkinTime\":$time,\"riskFlags\":$flags," +
-                    "\"accuracyM\":5,\"deviceId\":\"d\"}",
-            )
-            runBlocking {
-                DatabaseModule.provideDatabase(appContext).checkinRecordDao().insert(
-                    CheckinRecordEntity(activityId = id, identityId = who, checkinTime = time, latitude = null, longitude = null, riskFlags = flags),
-                )
-            }
-        }
+        standIn.seedCheckin(id, "C01", start - 60_000)
+        standIn.seedCheckin(id, "C02", start + 60_000, riskFlags = 1)
         listOf("13800000001", "13800000002", "13800000003").forEach {
             standIn.post("member/add", "{\"activityId\":$id,\"phone\":\"$it\",\"role\":2}")
         }
         return id
     }
 
-    private fun openDashboard() {
-        rule.refreshActivitiesThenOpen("看板")
-        rule.waitForText("选择活动")
-        rule.onNodeWithText("周三例会").performClick()
-    }
-
     @Test
     fun summaryRecordsRiskFilterBigScreenAndLinks() {
         seed()
         launchApp(mock = false)
-        openDashboard()
+        rule.openDashboard()
         rule.waitForText("到场率 66%")
         rule.onNodeWithText("C01").assertExists()
         rule.onNodeWithText("C02").assertExists()
@@ -88,7 +69,7 @@ class DashboardTest {
     fun exportOpensTheReport() {
         seed()
         launchApp(mock = false)
-        openDashboard()
+        rule.openDashboard()
         rule.waitForText("到场率 66%")
         rule.onNodeWithText("导出").performClick()
         rule.waitForText("报表导出")
@@ -98,7 +79,7 @@ class DashboardTest {
     fun editFromTheDashboardTabOpensThatActivity() {
         seed()
         launchApp(mock = false)
-        openDashboard()
+        rule.openDashboard()
         rule.waitForText("到场率 66%")
         rule.onNodeWithText("编辑").performClick()
         rule.waitForText("编辑活动")

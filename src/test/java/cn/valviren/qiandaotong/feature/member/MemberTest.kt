@@ -8,15 +8,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import cn.valviren.qiandaotong.StandInRule
-import cn.valviren.qiandaotong.appContext
-import cn.valviren.qiandaotong.core.database.DatabaseModule
 import cn.valviren.qiandaotong.launchApp
-import cn.valviren.qiandaotong.refreshActivitiesThenOpen
+import cn.valviren.qiandaotong.openDashboard
 import cn.valviren.qiandaotong.settle
 import cn.valviren.qiandaotong.waitFor
+import cn.valviren.qiandaotong.waitForAuditLog
 import cn.valviren.qiandaotong.waitForText
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -37,9 +34,7 @@ class MemberTest {
         activityId = standIn.createActivity()
         standIn.post("member/add", "{\"activityId\":$activityId,\"phone\":\"13900000001\",\"role\":1}")
         launchApp(mock = false)
-        rule.refreshActivitiesThenOpen("看板")
-        rule.waitForText("选择活动")
-        rule.onNodeWithText("周三例会").performClick()
+        rule.openDashboard()
         rule.onNodeWithText("成员").performClick()
         rule.waitForText("13900000001")
     }
@@ -59,8 +54,7 @@ class MemberTest {
         rule.onNodeWithText("13900000001").assertExists()
         rule.onAllNodesWithText("移除")[0].performClick()
         waitFor { phones() == listOf("13900000002") }
-        val audit = DatabaseModule.provideDatabase(appContext).auditLogDao()
-        waitFor { runBlocking { audit.observeRecent().first() }.any { it.action == "member_remove" } }
+        waitForAuditLog("member_remove")
     }
 
     @Test

@@ -6,16 +6,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cn.valviren.qiandaotong.StandInRule
 import cn.valviren.qiandaotong.appContext
-import cn.valviren.qiandaotong.core.database.DatabaseModule
-import cn.valviren.qiandaotong.core.database.entity.CheckinRecordEntity
 import cn.valviren.qiandaotong.launchApp
-import cn.valviren.qiandaotong.refreshActivitiesThenOpen
+import cn.valviren.qiandaotong.openDashboard
+import cn.valviren.qiandaotong.seedCheckin
 import cn.valviren.qiandaotong.waitFor
+import cn.valviren.qiandaotong.waitForAuditLog
 import cn.valviren.qiandaotong.waitForText
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,18 +36,10 @@ class ReportTest {
     private fun openReport() {
         val start = System.currentTimeMillis() - 600_000
         activityId = standIn.createActivity(start = start)
-        listOf("R01" to start - 60_000, "R02" to start + 60_000).forEach { (who, time) ->
-            standIn.post("checkin/submit", "{\"activityId\":$activityId,\"identityId\":\"$who\",\"checkinTime\":$time,\"accuracyM\":5,\"deviceId\":\"d\"}")
-            runBlocking {
-                DatabaseModule.provideDatabase(appContext).checkinRecordDao().insert(
-                    CheckinRecordEntity(activityId = activityId, identityId = who, checkinTime = time, latitude = null, longitude = null),
-                )
-            }
-        }
+        standIn.seedCheckin(activityId, "R01", start - 60_000)
+        standIn.seedCheckin(activityId, "R02", start + 60_000)
         launchApp(mock = false)
-        rule.refreshActivitiesThenOpen("看板")
-        rule.waitForText("选择活动")
-        rule.onNodeWithText("周三例会").performClick()
+        rule.openDashboard()
         rule.onNodeWithText("导出").performClick()
         rule.waitForText("报表导出")
     }
@@ -65,8 +55,7 @@ class ReportTest {
         val lines = csv().readLines()
         assertEquals("签到ID,签到时间,是否迟到", lines[0])
         assertEquals(listOf("R01" to "准时", "R02" to "迟到"), lines.drop(1).map { it.split(",").let { c -> c[0] to c[2] } }.sortedBy { it.first })
-        val audit = DatabaseModule.provideDatabase(appContext).auditLogDao()
-        waitFor { runBlocking { audit.observeRecent().first() }.any { it.action == "report_export" } }
+        waitForAuditLog("report_export")
     }
 
     @Test
