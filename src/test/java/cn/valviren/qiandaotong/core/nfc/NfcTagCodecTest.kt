@@ -1,0 +1,14 @@
+package cn.valviren.qiandaotong.core.nfc
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class NfcTagCodecTest {
+    @Test
+    fun onlyAnEightCharacterCodeOfTheCheckinHostIsRead() {
+        assertEquals("AB12CD34", NfcTagCodec.parseShortCode(NfcTagCodec.buildUriPayload("AB12CD34")))
+        assertNull(NfcTagCodec.parseShortCode(NfcTagCodec.buildUriPayload("AB12")))
+        assertNull(NfcTagCodec.parseShortCode(byteArrayOf(0x04) + "other.example/s/AB12CD34".toByteArray()))
+    }
+}
