@@ -13,12 +13,15 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cn.valviren.qiandaotong.core.database.DatabaseModule
 import cn.valviren.qiandaotong.core.database.entity.CheckinRecordEntity
 import cn.valviren.qiandaotong.core.network.MockModeStore
+import cn.valviren.qiandaotong.feature.activity.ActivityEditViewModel
 import cn.valviren.qiandaotong.ui.PrivacyStore
+import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.flow.first
@@ -133,6 +136,17 @@ private fun runMainLooper(ms: Long, goOn: (deadline: Long) -> Boolean) {
     while (goOn(deadline)) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
+    }
+}
+
+/** Fills the edit form's view model (title, a location, a one-hour window from [start]) and saves. */
+fun ActivityScenario<MainActivity>.saveActivity(title: String, start: Long) = onActivity { activity ->
+    ViewModelProvider(activity)[ActivityEditViewModel::class.java].apply {
+        onTitleChange(title)
+        onLocationChange(BigDecimal("36.66"), BigDecimal("117.02"))
+        onStartChange(start)
+        onEndChange(start + 3_600_000)
+        save()
     }
 }
 

@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import androidx.startup.InitializationProvider
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -28,9 +27,9 @@ import cn.valviren.qiandaotong.StandInRule
 import cn.valviren.qiandaotong.appContext
 import cn.valviren.qiandaotong.feature.settings.reminder.CheckinReminderWorker
 import cn.valviren.qiandaotong.launchApp
+import cn.valviren.qiandaotong.saveActivity
 import cn.valviren.qiandaotong.waitFor
 import cn.valviren.qiandaotong.waitForText
-import java.math.BigDecimal
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlin.math.abs
@@ -125,15 +124,7 @@ class ReminderTest {
         val scenario = launchApp(mock = false)
         // The host's part: a device starts the manifest's providers, WorkManager's initializer among them.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "cn.valviren.qiandaotong.androidx-startup")
-        scenario.onActivity { activity ->
-            ViewModelProvider(activity)[ActivityEditViewModel::class.java].apply {
-                onTitleChange("晨会")
-                onLocationChange(BigDecimal("36.66"), BigDecimal("117.02"))
-                onStartChange(start)
-                onEndChange(start + 3_600_000)
-                save()
-            }
-        }
+        scenario.saveActivity("晨会", start)
         waitFor { standIn.server.activities.isNotEmpty() }
         val id = standIn.server.activities.keys.single()
         val works = WorkManager.getInstance(appContext)

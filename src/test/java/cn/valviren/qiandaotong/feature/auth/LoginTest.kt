@@ -9,12 +9,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import cn.valviren.qiandaotong.StandInRule
-import cn.valviren.qiandaotong.feature.activity.ActivityEditViewModel
 import cn.valviren.qiandaotong.launchApp
+import cn.valviren.qiandaotong.saveActivity
 import cn.valviren.qiandaotong.settle
 import cn.valviren.qiandaotong.ui.MainViewModel
 import cn.valviren.qiandaotong.waitForText
-import java.math.BigDecimal
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -45,15 +44,7 @@ class LoginTest {
         standIn.server.stop()
         val scenario = launchApp(mock = false)
         // Saved while the server is unreachable: kept locally as an unsynced draft.
-        scenario.onActivity { activity ->
-            ViewModelProvider(activity)[ActivityEditViewModel::class.java].apply {
-                onTitleChange("离线草稿")
-                onLocationChange(BigDecimal("36.66"), BigDecimal("117.02"))
-                onStartChange(System.currentTimeMillis() + 3_600_000)
-                onEndChange(System.currentTimeMillis() + 7_200_000)
-                save()
-            }
-        }
+        scenario.saveActivity("离线草稿", start = System.currentTimeMillis() + 3_600_000)
         rule.waitForText("今日签到")
         standIn.start(port)
 

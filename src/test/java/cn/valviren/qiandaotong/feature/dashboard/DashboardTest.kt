@@ -41,13 +41,19 @@ class DashboardTest {
         return id
     }
 
-    @Test
-    fun summaryRecordsRiskFilterBigScreenAndLinks() {
+    /** The seeded activity's dashboard, showing the stand-in's counts: 2 of 3 members checked in. */
+    private fun openSeededDashboard() {
         seed()
         launchApp(mock = false)
         rule.openDashboard()
         rule.waitForText("到场率 66%")
-        rule.onNodeWithText("C01").assertExists()
+    }
+
+    @Test
+    fun summaryRecordsRiskFilterBigScreenAndLinks() {
+        openSeededDashboard()
+        // The records come from the local store, which may answer after the server's summary.
+        rule.waitForText("C01")
         rule.onNodeWithText("C02").assertExists()
 
         rule.onNode(isToggleable()).performClick()
@@ -67,20 +73,14 @@ class DashboardTest {
 
     @Test
     fun exportOpensTheReport() {
-        seed()
-        launchApp(mock = false)
-        rule.openDashboard()
-        rule.waitForText("到场率 66%")
+        openSeededDashboard()
         rule.onNodeWithText("导出").performClick()
         rule.waitForText("报表导出")
     }
 
     @Test
     fun editFromTheDashboardTabOpensThatActivity() {
-        seed()
-        launchApp(mock = false)
-        rule.openDashboard()
-        rule.waitForText("到场率 66%")
+        openSeededDashboard()
         rule.onNodeWithText("编辑").performClick()
         rule.waitForText("编辑活动")
         rule.onNode(hasText("周三例会") and hasSetTextAction()).assertExists()
