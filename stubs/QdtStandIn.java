@@ -30,6 +30,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -241,16 +242,46 @@ public final class QdtStandIn {
         long recordId = ids.incrementAndGet();
         // The app's own rule: a check-in after the window opens is late.
         boolean late = number(req.get("checkinTime")) > number(activity.get("checkinStart"));
+        long riskFlags = riskFlags(activity, req);
         Map<String, Object> record = new LinkedHashMap<>(req);
         record.put("recordId", recordId);
         record.put("late", late);
+        record.put("riskFlags", riskFlags);
         checkins.add(record);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("recordId", recordId);
         result.put("late", late);
-        result.put("riskFlags", numberOr(req.get("riskFlags"), 0));
+        result.put("riskFlags", riskFlags);
         result.put("voucherUrl", baseUrl() + "/voucher/" + recordId + ".png");
         return result;
+    }
+
+    /**
+     * The backend's own judgement, in RiskRuleEngine's bits: out of fence (0x01), one device under
+     * several identities (0x04), mock location (0x10).
+     */
+    private long riskFlags(Map<String, Object> activity, Map<String, Object> req) {
+        long flags = 0;
+        if (req.get("latitude") instanceof Number lat && req.get("longitude") instanceof Number lng
+                && distanceMeters(activity, lat.doubleValue(), lng.doubleValue()) > number(activity.get("radiusM"))) {
+            flags |= 0x01;
+        }
+        if (checkinsOf(number(req.get("activityId"))).stream().anyMatch(c ->
+                Objects.equals(c.get("deviceId"), req.get("deviceId")) && !Objects.equals(c.get("identityId"), req.get("identityId")))) {
+            flags |= 0x04;
+        }
+        if (Boolean.TRUE.equals(req.get("mockLocation"))) flags |= 0x10;
+        return flags;
+    }
+
+    /** Haversine distance in metres from the activity's centre. */
+    private static double distanceMeters(Map<String, Object> activity, double lat, double lng) {
+        double centerLat = Math.toRadians(((Number) activity.get("latitude")).doubleValue());
+        double centerLng = Math.toRadians(((Number) activity.get("longitude")).doubleValue());
+        double dLat = Math.toRadians(lat) - centerLat;
+        double dLng = Math.toRadians(lng) - centerLng;
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(centerLat) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private List<Map<String, Object>> checkinsOf(long activityId) {

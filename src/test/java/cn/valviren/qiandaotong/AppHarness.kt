@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import cn.valviren.qiandaotong.core.database.DatabaseModule
 import cn.valviren.qiandaotong.core.database.entity.CheckinRecordEntity
 import cn.valviren.qiandaotong.core.network.MockModeStore
+import cn.valviren.qiandaotong.core.rule.RiskRuleEngine
 import cn.valviren.qiandaotong.feature.activity.ActivityEditViewModel
 import cn.valviren.qiandaotong.ui.PrivacyStore
 import java.math.BigDecimal
@@ -163,13 +164,18 @@ fun waitForAuditLog(action: String) {
     waitFor { runBlocking { audit.observeRecent().first() }.any { it.action == action } }
 }
 
-/** A check-in of [identityId] at [time], both on the stand-in and in the app's local store. */
-fun StandInRule.seedCheckin(activityId: Long, identityId: String, time: Long, riskFlags: Int = 0) {
+/**
+ * A check-in of [identityId] from its own device at [time], both on the stand-in and in the app's
+ * local store; [outOfFence] puts it 4 km from the default activity's centre.
+ */
+fun StandInRule.seedCheckin(activityId: Long, identityId: String, time: Long, outOfFence: Boolean = false) {
     post(
         "checkin/submit",
         "{\"activityId\":$activityId,\"identityId\":\"$identityId\",\"checkinTime\":$time," +
-            "\"riskFlags\":$riskFlags,\"accuracyM\":5,\"deviceId\":\"d\"}",
+            (if (outOfFence) "\"latitude\":36.70,\"longitude\":117.02," else "") +
+            "\"accuracyM\":5,\"deviceId\":\"d-$identityId\"}",
     )
+    val riskFlags = if (outOfFence) RiskRuleEngine.RISK_OUT_OF_FENCE else 0
     runBlocking {
         DatabaseModule.provideDatabase(appContext).checkinRecordDao().insert(
             CheckinRecordEntity(activityId = activityId, identityId = identityId, checkinTime = time, latitude = null, longitude = null, riskFlags = riskFlags),

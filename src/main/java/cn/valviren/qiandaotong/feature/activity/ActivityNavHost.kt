@@ -52,7 +52,7 @@ fun ActivityNavHost(
     }
     // 保存后展示的签到链接 shortCode
     var linkShortCode by remember { mutableStateOf<String?>(null) }
-    // Only set to true for a non-null shortCode. The dialog is drawn outside the NavHost, so it
+    // Only set to true for a non-empty shortCode. The dialog is drawn outside the NavHost, so it
     // stays up after the edit page pops.
     var showLink by remember { mutableStateOf(false) }
 

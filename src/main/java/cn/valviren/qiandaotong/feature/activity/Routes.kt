@@ -4,7 +4,7 @@ internal object Routes {
     const val LIST = "activity/list"
     const val EDIT = "activity/edit"
     /**
-     * The only route with an argument; fill {activityId} before navigating.
+     * Fill {activityId} before navigating.
      */
     const val DASHBOARD = "activity/dashboard/{activityId}"
     const val STRATEGY = "activity/strategy"

@@ -165,7 +165,6 @@ class CheckinViewModel @Inject constructor(
         }
         // 本地前置校验：要求已启用的核验都已通过。
         val missing = buildList {
-            if (state.strategy.photo && state.photoKey == null) add("照片")
             if (state.strategy.beacon && state.beaconState !is BeaconScanState.Found) add("Beacon")
             if (state.strategy.audio && !state.audioState.startsWith("已核验")) add("声波")
             if (state.strategy.nfc && !state.nfcState.startsWith("已核验")) add("NFC")

@@ -6,6 +6,7 @@ import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +31,7 @@ class ApiResultTest {
         val request = adapter.fromJson(json)!!
         assertEquals(BigDecimal("36.6615001"), request.latitude)
         assertNull(request.longitude)
-        assertEquals(0, request.riskFlags)
+        assertFalse(request.mockLocation)
         assertTrue(adapter.toJson(request).contains("\"latitude\":36.6615001"))
     }
 }

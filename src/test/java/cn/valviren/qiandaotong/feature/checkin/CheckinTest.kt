@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import cn.valviren.qiandaotong.StandInRule
 import cn.valviren.qiandaotong.appContext
 import cn.valviren.qiandaotong.core.database.DatabaseModule
@@ -77,7 +78,7 @@ class CheckinTest {
     }
 
     @Test
-    fun outsideTheFenceIsFlagged() {
+    fun outsideTheFenceAndASecondIdentityFromTheSameDeviceAreFlagged() {
         standIn.createActivity()
         setDeviceLocation(36.70, 117.02)
         launchApp(mock = false)
@@ -85,6 +86,12 @@ class CheckinTest {
         rule.onNodeWithText("提交签到（虚拟定位）").performClick()
         rule.waitForText("风险：超围栏")
         assertEquals(1L, standIn.server.checkins.single()["riskFlags"])
+
+        rule.onNodeWithText("取消").performClick()
+        rule.onNode(hasText("A02") and hasSetTextAction()).performTextReplacement("A05")
+        rule.onNodeWithText("提交签到（虚拟定位）").performClick()
+        rule.waitForText("风险：超围栏、同设备多身份")
+        assertEquals(5L, standIn.server.checkins.last()["riskFlags"])
     }
 
     @Test

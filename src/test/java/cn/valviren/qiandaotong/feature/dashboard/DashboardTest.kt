@@ -34,7 +34,7 @@ class DashboardTest {
     private fun seed(): Long {
         val id = standIn.createActivity(start = start)
         standIn.seedCheckin(id, "C01", start - 60_000)
-        standIn.seedCheckin(id, "C02", start + 60_000, riskFlags = 1)
+        standIn.seedCheckin(id, "C02", start + 60_000, outOfFence = true)
         listOf("13800000001", "13800000002", "13800000003").forEach {
             standIn.post("member/add", "{\"activityId\":$id,\"phone\":\"$it\",\"role\":2}")
         }

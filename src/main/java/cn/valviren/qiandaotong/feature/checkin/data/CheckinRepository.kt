@@ -192,7 +192,7 @@ class CheckinRepository @Inject constructor(
             accuracyM = rc.accuracyM,
             deviceId = deviceId,
             checkinTime = capturedAt,
-            riskFlags = decision.riskFlags,
+            mockLocation = mocked,
             photoKey = photoKey,
             beaconUuid = beaconUuid,
             audioToken = audioToken,

@@ -12,7 +12,7 @@ data class CheckinSubmitRequest(
     val deviceId: String,
     val checkinTime: Long,
     val offline: Boolean = false, // 离线签到标记
-    val riskFlags: Int = 0, // 本地规则引擎判定的风险位
+    val mockLocation: Boolean = false, // 虚拟定位
     val photoKey: String? = null,
     val beaconUuid: String? = null,
     val audioToken: String? = null,
