@@ -15,11 +15,13 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 @Singleton
 class BeaconScanner @Inject constructor(
@@ -35,6 +37,10 @@ class BeaconScanner @Inject constructor(
 
     // 当前扫描使用的回调，停止扫描时需传入同一实例
     private var activeCallback: ScanCallback? = null
+
+    // Posts the scan timeout; each start() drops the one still pending, so an earlier scan's timeout
+    // never ends a later scan.
+    private val timeoutHandler = Handler(Looper.getMainLooper())
 
     /**
      * 启动 BLE 扫描，匹配指定 UUID 的 iBeacon。
@@ -88,13 +94,14 @@ class BeaconScanner @Inject constructor(
         scanner.startScan(listOf(filter), settings, callback)
 
         // This runs on the main thread after timeoutMs and acts only while the scan is still
-        // marked active.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // marked active. Failed is written before stop(), so stop() keeps it.
+        timeoutHandler.removeCallbacksAndMessages(null)
+        timeoutHandler.postDelayed({
             if (scanning) {
-                stop()
                 if (_state.value is BeaconScanState.Scanning) {
                     _state.update { BeaconScanState.Failed("未扫描到指定 Beacon") }
                 }
+                stop()
             }
         }, timeoutMs)
     }
@@ -112,22 +119,33 @@ class BeaconScanner @Inject constructor(
         }
     }
 
-    /** Flow 形式：蓝牙未开启时发送 Failed 后 close。 */
+    /** Flow 形式：蓝牙未开启、扫描不可用、扫描失败或超时未找到时发送 Failed 后 close。 */
     fun scanFlow(configuredUuid: String, timeoutMs: Long = 15_000): Flow<BeaconScanState> = callbackFlow {
         val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
         if (adapter == null || !adapter.isEnabled) {
             trySend(BeaconScanState.Failed("蓝牙未开启"))
             close(); return@callbackFlow
         }
+        if (adapter.bluetoothLeScanner == null) {
+            trySend(BeaconScanState.Failed("蓝牙扫描不可用"))
+            close(); return@callbackFlow
+        }
+        var found = false
         val callback = object : ScanCallback() {
             override fun onScanResult(callbackType: Int, result: ScanResult?) {
                 val manu = result?.scanRecord?.getManufacturerSpecificData(IBeaconParser.APPLE_COMPANY_ID) ?: return
                 val beacon = IBeaconParser.parse(manu) ?: return
                 if (IBeaconParser.matchesConfigured(beacon, configuredUuid)) {
+                    found = true
                     // trySend never blocks the Bluetooth callback, and a result is dropped when
                     // the channel buffer is full.
                     trySend(BeaconScanState.Found(beacon))
                 }
+            }
+
+            override fun onScanFailed(errorCode: Int) {
+                trySend(BeaconScanState.Failed("扫描失败(code=$errorCode)"))
+                close()
             }
         }
         adapter.bluetoothLeScanner?.startScan(
@@ -135,6 +153,12 @@ class BeaconScanner @Inject constructor(
             ScanSettings.Builder().build(),
             callback,
         )
+        // After timeoutMs the flow closes, with Failed first when no matching beacon was seen.
+        launch {
+            delay(timeoutMs)
+            if (!found) trySend(BeaconScanState.Failed("未扫描到指定 Beacon"))
+            close()
+        }
         // The scan is stopped when the collector cancels or the flow closes.
         awaitClose { adapter.bluetoothLeScanner?.stopScan(callback) }
     }

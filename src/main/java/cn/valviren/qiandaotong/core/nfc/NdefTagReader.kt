@@ -38,9 +38,9 @@ object NdefTagReader {
             // The typed overload requires API 33 (TIRAMISU).
             intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, NdefMessage::class.java)
         } else {
-            // Older SDKs only have the untyped overload. The safe cast yields null instead of
-            // throwing when the array type does not match.
-            intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES) as? Array<NdefMessage>
+            // Older SDKs only have the untyped overload, which returns a Parcelable array; each
+            // element is an NdefMessage.
+            intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES)?.filterIsInstance<NdefMessage>()?.toTypedArray()
         }
     }
 

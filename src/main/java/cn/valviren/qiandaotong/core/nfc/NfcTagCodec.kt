@@ -4,7 +4,7 @@ package cn.valviren.qiandaotong.core.nfc
  * NDEF 编解码：URL `https://tags.checkin.example/s/{shortCode}`
  */
 object NfcTagCodec {
-    const val URI_PREFIX_HTTPS: Byte = 0x02
+    const val URI_PREFIX_HTTPS: Byte = 0x04
     private const val HOST = "tags.checkin.example"
 
     /** 构建 URL 的 NDEF payload（首字节为 URI 前缀标识） */

@@ -7,11 +7,11 @@ import android.provider.Settings
 
 object MockLocationDetector {
     /**
-     * Any value other than "0" counts as on, including a missing (null) setting.
+     * Any value other than "0" counts as on; a missing (null) setting counts as off.
      */
     fun isMockLocationSettingOn(context: Context): Boolean {
         val mockSetting = Settings.Secure.getString(context.contentResolver, "mock_location")
-        return mockSetting != "0"
+        return mockSetting != null && mockSetting != "0"
     }
 
     /**

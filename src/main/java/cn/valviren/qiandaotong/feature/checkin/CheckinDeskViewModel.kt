@@ -46,6 +46,7 @@ class CheckinDeskViewModel @Inject constructor(
     fun submit() {
         // Reads one snapshot, so edits made after tapping submit don't change this request.
         val state = _uiState.value
+        if (state.submitting) return
         val activityId = state.selectedActivityId ?: run {
             _uiState.update { it.copy(error = "请先创建签到活动") }
             return

@@ -154,6 +154,7 @@ class CheckinViewModel @Inject constructor(
 
     fun submit() {
         val state = _uiState.value
+        if (state.submitting) return
         val activityId = state.selectedActivityId
         if (activityId == null) {
             _uiState.update { it.copy(error = "请先创建签到活动") }

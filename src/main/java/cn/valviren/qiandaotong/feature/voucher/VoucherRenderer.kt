@@ -87,16 +87,16 @@ object VoucherRenderer {
         drawRow("签到时间", timeStr)
         drawRow("主办方", data.hostName.take(20))
 
-        // 二维码（水平居中，位于最后一行顶部下方 40px）
+        // 二维码（水平居中，位于最后一行下方 40px）
         data.h5Url?.let { url ->
             val qr = renderQr(url, 360)
             // On encode failure renderQr returns null and the voucher is drawn without a code.
             if (qr != null) {
                 // (1080 - 360) / 2 = 360, which centres the code horizontally.
                 val qx = (WIDTH - qr.width) / 2f
-                // After four rows y is 1000, so this top is 890: 40px below the last label
-                // baseline (850). The 360px code ends at 1250, above the footer baseline at 1380.
-                canvas.drawBitmap(qr, qx, (y - 150 + 40).toFloat(), null)
+                // After four rows y is 1000, so this top is 950: 40px below the last value
+                // baseline (910). The 360px code ends at 1310, above the footer baseline at 1380.
+                canvas.drawBitmap(qr, qx, (y - 150 + 60 + 40).toFloat(), null)
             }
         }
 

@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
@@ -29,6 +31,8 @@ import cn.valviren.qiandaotong.MainActivity
 import cn.valviren.qiandaotong.StandInRule
 import cn.valviren.qiandaotong.appContext
 import cn.valviren.qiandaotong.core.audio.ChirpConfig
+import cn.valviren.qiandaotong.core.ble.BeaconScanState
+import cn.valviren.qiandaotong.core.ble.BeaconScanner
 import cn.valviren.qiandaotong.launchApp
 import cn.valviren.qiandaotong.refreshActivitiesThenOpen
 import cn.valviren.qiandaotong.setDeviceLocation
@@ -36,7 +40,13 @@ import cn.valviren.qiandaotong.settle
 import cn.valviren.qiandaotong.waitFor
 import cn.valviren.qiandaotong.waitForText
 import java.io.File
+import java.time.Duration
 import java.util.UUID
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -125,6 +135,34 @@ class CheckinProofsTest {
         rule.onNodeWithText("Beacon：监听中…").assertExists()
         advertise(DEMO_BEACON_UUID)
         rule.waitForText("Beacon：已找到（$DEMO_BEACON_UUID）")
+
+        // A new scan runs its own 15 s, untouched by the first scan's timeout, and then fails.
+        idleFor(5)
+        rule.onNodeWithText("📡 监听 Beacon").performClick()
+        rule.waitForText("Beacon：监听中…")
+        idleFor(11)
+        rule.onNodeWithText("Beacon：监听中…").assertExists()
+        idleFor(5)
+        rule.waitForText("Beacon：未扫描到指定 Beacon")
+    }
+
+    private fun idleFor(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun theBeaconFlowEndsWithAFailureOnTimeoutAndOnAFailedScan() = runBlocking {
+        val adapter = appContext.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        val scanner = BeaconScanner(appContext)
+        val timedOut = withTimeout(5_000) { scanner.scanFlow(DEMO_BEACON_UUID, timeoutMs = 200).toList() }
+        assertEquals(listOf(BeaconScanState.Failed("未扫描到指定 Beacon")), timedOut)
+
+        val failing = async { scanner.scanFlow(DEMO_BEACON_UUID).toList() }
+        while (shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isEmpty()) yield()
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR) }
+        assertEquals(listOf(BeaconScanState.Failed("扫描失败(code=3)")), withTimeout(5_000) { failing.await() })
     }
 
     private fun microphoneHears(tone: Boolean) = ShadowAudioRecord.setSource(

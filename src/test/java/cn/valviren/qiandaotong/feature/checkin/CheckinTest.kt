@@ -2,8 +2,10 @@ package cn.valviren.qiandaotong.feature.checkin
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
+import android.provider.Settings
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -14,6 +16,8 @@ import androidx.compose.ui.test.performTextReplacement
 import cn.valviren.qiandaotong.StandInRule
 import cn.valviren.qiandaotong.appContext
 import cn.valviren.qiandaotong.core.database.DatabaseModule
+import cn.valviren.qiandaotong.feature.voucher.VoucherData
+import cn.valviren.qiandaotong.feature.voucher.VoucherRenderer
 import cn.valviren.qiandaotong.launchApp
 import cn.valviren.qiandaotong.refreshActivitiesThenOpen
 import cn.valviren.qiandaotong.setDeviceLocation
@@ -21,6 +25,7 @@ import cn.valviren.qiandaotong.settle
 import cn.valviren.qiandaotong.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class CheckinTest {
@@ -52,6 +58,8 @@ class CheckinTest {
     fun checkInInsideTheFenceStoresTheRecordAndGivesAVoucherToSaveAndShare() {
         val id = standIn.createActivity()
         setDeviceLocation(36.6616, 117.0201)
+        // A device without the legacy mock-location setting: no mock location is reported.
+        Settings.Secure.putString(appContext.contentResolver, "mock_location", null)
         launchApp(mock = false)
         openCheckin("A01")
         rule.onNodeWithText("提交签到（虚拟定位）").performClick()
@@ -62,7 +70,7 @@ class CheckinTest {
         assertEquals(36.6616, record["latitude"])
         assertEquals(117.0201, record["longitude"])
         assertEquals(0L, record["riskFlags"])
-        assertEquals(listOf("A01"), localRecords(id).map { it.identityId })
+        assertEquals(listOf("A01" to true), localRecords(id).map { it.identityId to it.synced })
 
         rule.onNodeWithText("保存相册").performClick()
         val insert = shadowOf(appContext.contentResolver).insertStatements.single()
@@ -75,6 +83,18 @@ class CheckinTest {
         @Suppress("DEPRECATION")
         val stream = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://cn.valviren.qiandaotong.fileprovider/share/QDT_A01.jpg", stream.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theVoucherQrCodeIsDrawnBelowTheHostName() {
+        val data = VoucherData("周三例会", "A01", 0L, "签到通主办方·山东省济南市第一中学")
+        val plain = VoucherRenderer.render(data)
+        val withCode = VoucherRenderer.render(data.copy(shortCode = "AB12CD34"))
+        // The host-name value ends near y = 920; nothing above y = 950 changes with the code.
+        val rows = 950
+        fun pixels(bitmap: Bitmap) = IntArray(1080 * rows).also { bitmap.getPixels(it, 0, 1080, 0, 0, 1080, rows) }
+        assertArrayEquals(pixels(plain), pixels(withCode))
     }
 
     @Test

@@ -11,10 +11,11 @@ import kotlinx.coroutines.flow.Flow
 interface CheckinRecordDao {
 
     /**
-     * A conflicting row is replaced outright, not merged with the new one.
+     * A conflicting row is replaced outright, not merged with the new one. Returns the row's
+     * localId.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(record: CheckinRecordEntity)
+    suspend fun insert(record: CheckinRecordEntity): Long
 
     /**
      * Emits again whenever checkin_record changes, newest check-in first.

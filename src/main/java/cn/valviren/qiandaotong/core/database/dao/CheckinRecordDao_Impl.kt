@@ -71,8 +71,9 @@ public class CheckinRecordDao_Impl(
   /**
    * Runs as a write inside a transaction.
    */
-  public override suspend fun insert(record: CheckinRecordEntity): Unit = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfCheckinRecordEntity.insert(_connection, record)
+  public override suspend fun insert(record: CheckinRecordEntity): Long = performSuspending(__db, false, true) { _connection ->
+    val _result: Long = __insertAdapterOfCheckinRecordEntity.insertAndReturnId(_connection, record)
+    _result
   }
 
   public override fun observeByActivity(activityId: Long): Flow<List<CheckinRecordEntity>> {

@@ -170,19 +170,18 @@ class CheckinRepository @Inject constructor(
         )
 
         // Persisted before the network call with synced = false, so the record exists locally even
-        // when submission fails.
-        recordDao.insert(
-            CheckinRecordEntity(
-                activityId = activityId,
-                identityId = identityId,
-                checkinTime = capturedAt,
-                latitude = rc.latitude,
-                longitude = rc.longitude,
-                riskFlags = decision.riskFlags,
-                offline = false,
-                synced = false
-            )
+        // when submission fails; a successful submit marks it synced.
+        val record = CheckinRecordEntity(
+            activityId = activityId,
+            identityId = identityId,
+            checkinTime = capturedAt,
+            latitude = rc.latitude,
+            longitude = rc.longitude,
+            riskFlags = decision.riskFlags,
+            offline = false,
+            synced = false
         )
+        val localId = recordDao.insert(record)
 
         val request = CheckinSubmitRequest(
             activityId = activityId,
@@ -206,6 +205,7 @@ class CheckinRepository @Inject constructor(
         // locally computed decision and no voucher.
         return when (val submitResult = safeApiCall { api.submit(request) }) {
             is ApiResult.Success -> {
+                recordDao.insert(record.copy(localId = localId, synced = true))
                 val body = submitResult.data
                 // Audited only after a successful submit. For example, activity 5, identity "a1"
                 // and reason "lost phone" give the summary "activity=5 identity=a1 reason=lost

@@ -42,6 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import cn.valviren.qiandaotong.BuildConfig
 import cn.valviren.qiandaotong.core.ble.BeaconScanState
 import cn.valviren.qiandaotong.core.camera.ui.CameraCaptureScreen
 import cn.valviren.qiandaotong.core.nfc.NfcIntentBus
@@ -224,8 +225,8 @@ fun CheckinScreen(
                     )
                 }
                 Text("状态：${state.totpState}")
-                // 调试：查看当前 TOTP 码（仅在开启 TOTP 时出现）
-                TextButton(
+                // 调试：查看当前 TOTP 码（仅调试版、且开启 TOTP 时出现）
+                if (BuildConfig.DEBUG) TextButton(
                     onClick = { state.selectedActivityId?.let { viewModel.showTotpCode(it) } },
                     content = {
                         Text(
