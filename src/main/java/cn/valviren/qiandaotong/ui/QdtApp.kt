@@ -121,7 +121,7 @@ fun QdtApp() {
                 else -> {}
             }
         }
-        onDispose {}
+        onDispose { AppUpdateManager.setDownloadEventCallback(null) }
     }
     
     // 🔥 版本检测：应用启动和恢复时自动比较版本号

@@ -40,10 +40,10 @@ public class QdtDatabase_Impl : QdtDatabase() {
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    // Schema version 3 plus two identity hashes. Any change to a table, column or index here must
-    // come with a new version and matching hashes, both here and in the row written by
-    // createAllTables.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(3,
+    // Schema version 8, as QdtDatabase declares, plus two identity hashes. Any change to a table,
+    // column or index here must come with a new version and matching hashes, both here and in the
+    // row written by createAllTables.
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(8,
         "412fd4db740e9472c554ff0e29276e46", "857752639232a5ddcefc54094958c361") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Unlike the other two tables, id has no AUTOINCREMENT, so a row's id may be reused after

@@ -154,8 +154,8 @@ object AppUpdateManager {
             return@withContext
         }
 
-        // 检查是否已经在下载中
-        if (_isApkDownloading.get()) {
+        // 检查是否已经在下载中；检查与置位一步完成，两次并发检查只有一次开始下载
+        if (!_isApkDownloading.compareAndSet(false, true)) {
             Log.i(TAG, "APK下载中，跳过")
             savePendingUpdateInfo(context, info)
             return@withContext

@@ -22,6 +22,8 @@ class QdtDatabaseTest {
 
     @Test
     fun storesAndReadsBackEachTable() = runBlocking {
+        // The file is at the version QdtDatabase declares, so a device's version 8 file opens as is.
+        assertEquals(8, db.openHelper.writableDatabase.version)
         val activity = CheckinActivityEntity(
             id = 7, title = "周会", address = "三楼", latitude = BigDecimal("36.661500"),
             longitude = BigDecimal("117.020000"), radiusM = 100, checkinStart = 1_000, checkinEnd = 2_000,

@@ -2,9 +2,11 @@ package cn.valviren.qiandaotong.core.update
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -27,6 +29,7 @@ import java.security.MessageDigest
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,13 +106,27 @@ class AppUpdateTest {
         rule.onNode(hasScrollAction()).performScrollToNode(hasText("《隐私政策》"))
         rule.onNodeWithText("《隐私政策》").performClick()
         rule.waitUntil { rule.onAllNodesWithText("官方网站").fetchSemanticsNodes().isEmpty() }
-        var url: String? = null
+        var web: WebView? = null
         waitFor {
-            scenario.onActivity { url = findWebView(it.window.decorView)?.let { web -> shadowOf(web).lastLoadedUrl } }
-            url != null
+            scenario.onActivity { web = findWebView(it.window.decorView)?.takeIf { view -> shadowOf(view).lastLoadedUrl != null } }
+            web != null
         }
-        assertEquals("https://agreement-host.example/agreement/privacy.html", url)
+        val viewer = web!!
+        assertEquals("https://agreement-host.example/agreement/privacy.html", shadowOf(viewer).lastLoadedUrl)
         assertEquals(0, rule.onAllNodesWithText("官方网站").fetchSemanticsNodes().size)
+        rule.onNodeWithText("《隐私政策》").assertExists()
+
+        // A link no installed app can open is ignored and the document stays.
+        shadowOf(appContext as Application).checkActivities(true)
+        val mail = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("mailto:privacy@agreement-host.example")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        scenario.onActivity { assertTrue(shadowOf(viewer).webViewClient.shouldOverrideUrlLoading(viewer, mail)) }
         rule.onNodeWithText("《隐私政策》").assertExists()
     }
 

@@ -63,6 +63,8 @@ class ActivityTest {
     @Test
     fun createEditAndDeleteAnActivityOnTheServer() {
         val scenario = launchApp(mock = false)
+        // As on a device, WorkManager is up: saving clears a reminder whose moment has passed.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "cn.valviren.qiandaotong.androidx-startup")
         openActivitiesTab()
         rule.onNodeWithText("新建活动").performClick()
         field("活动名称").performTextInput("周三例会")

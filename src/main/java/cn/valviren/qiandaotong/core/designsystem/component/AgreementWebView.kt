@@ -1,5 +1,6 @@
 package cn.valviren.qiandaotong.core.designsystem.component
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceError
@@ -53,7 +54,11 @@ fun AgreementWebView(
                     // 仅允许协议站点内的链接在此加载，其余外域链接交由系统浏览器
                     if (!url.startsWith(AGREEMENT_CLOUD_BASE_URL) && url.isNotBlank()) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        context.startActivity(intent)
+                        try {
+                            context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // 没有应用能打开该链接（如 mailto:），留在协议页
+                        }
                         return true
                     }
                     return super.shouldOverrideUrlLoading(view, request)

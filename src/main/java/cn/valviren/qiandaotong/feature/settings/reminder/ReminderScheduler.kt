@@ -27,8 +27,11 @@ class ReminderScheduler @Inject constructor() {
         // triggers at 09:45 (900000 ms earlier).
         val triggerAt = checkinStart - leadMinutes * 60_000L
         val delay = triggerAt - System.currentTimeMillis()
-        // Returning here leaves any reminder already queued for this activity in place.
-        if (delay <= 0L) return // 已过时，不调度瞬时提醒
+        // A reminder already queued for this activity is for an older start, so it is dropped.
+        if (delay <= 0L) { // 已过时，不调度瞬时提醒
+            cancel(activityId)
+            return
+        }
 
         val input = Data.Builder()
             .putString(CheckinReminderWorker.KEY_TITLE, title)
