@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.valviren.qiandaotong.feature.dashboard.data.DashboardRepository
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +24,10 @@ class DashboardViewModel @Inject constructor(
      */
     private var activityId: Long = 0L
 
+    // The records collector and the summary poll of the current start; a new start cancels both.
+    private var recordsJob: Job? = null
+    private var pollJob: Job? = null
+
     init {
         viewModelScope.launch {
             repository.observeActivityOptions().collect { options ->
@@ -36,15 +41,17 @@ class DashboardViewModel @Inject constructor(
         // call runs the setup again.
         if (this.activityId == activityId && _uiState.value.records.isNotEmpty()) return
         this.activityId = activityId
-        viewModelScope.launch {
+        recordsJob?.cancel()
+        recordsJob = viewModelScope.launch {
             // The title is fetched inside the update block, so a lost race fetches it again.
             _uiState.update { current -> current.copy(activityTitle = repository.activityTitle(activityId)) }
             repository.observeRecords(activityId).collect { records ->
                 _uiState.update { current -> current.copy(records = records) }
             }
         }
-        // Polls the summary for as long as the scope stays active.
-        viewModelScope.launch {
+        // Polls the summary until the next start or the end of the scope.
+        pollJob?.cancel()
+        pollJob = viewModelScope.launch {
             while (isActive) {
                 // refresh starts its own coroutine and returns at once, so the delay spaces the
                 // launches rather than finished summaries.

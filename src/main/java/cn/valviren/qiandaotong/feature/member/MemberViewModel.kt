@@ -89,7 +89,11 @@ class MemberViewModel @Inject constructor(
             _uiState.update { it.copy(message = "仅创建人可移除成员") }
             return
         }
-        viewModelScope.launch { repository.remove(activityId, userId) }
+        viewModelScope.launch {
+            if (repository.remove(activityId, userId) !is ApiResult.Success) {
+                _uiState.update { it.copy(message = "移除失败，请稍后重试") }
+            }
+        }
     }
 
     /**

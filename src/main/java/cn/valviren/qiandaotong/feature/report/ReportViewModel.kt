@@ -92,9 +92,13 @@ class ReportViewModel @Inject constructor(
                     _uiState.update { it.copy(exporting = task?.status == "RUNNING" || task?.status == "PENDING", serverStatus = task?.status, downloadUrl = task?.downloadUrl) }
                     if (task?.status == "DONE" || task?.status == "FAILED") return
                 }
-                else -> return
+                else -> {
+                    _uiState.update { it.copy(error = "任务状态查询失败，请用本地导出") }
+                    return
+                }
             }
         }
+        _uiState.update { it.copy(error = "导出任务超时，请用本地导出") }
     }
 
     /**

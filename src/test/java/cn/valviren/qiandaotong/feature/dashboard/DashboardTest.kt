@@ -8,12 +8,20 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import cn.valviren.qiandaotong.StandInRule
+import cn.valviren.qiandaotong.feature.checkin.CheckinViewModel
 import cn.valviren.qiandaotong.launchApp
 import cn.valviren.qiandaotong.openDashboard
 import cn.valviren.qiandaotong.refreshActivitiesThenOpen
 import cn.valviren.qiandaotong.seedCheckin
+import cn.valviren.qiandaotong.settle
+import cn.valviren.qiandaotong.waitFor
 import cn.valviren.qiandaotong.waitForText
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -84,6 +92,32 @@ class DashboardTest {
         rule.onNodeWithText("编辑").performClick()
         rule.waitForText("编辑活动")
         rule.onNode(hasText("周三例会") and hasSetTextAction()).assertExists()
+    }
+
+    @Test
+    fun afterStartingOnAnotherActivityTheFirstOnesRecordsNoLongerArrive() {
+        val first = seed()
+        val second = standIn.createActivity(title = "晨会")
+        val scenario = launchApp(mock = false)
+        rule.refreshActivitiesThenOpen("看板")
+        lateinit var dashboard: DashboardViewModel
+        scenario.onActivity { dashboard = ViewModelProvider(it)[DashboardViewModel::class.java].apply { start(first) } }
+        waitFor { dashboard.uiState.value.records.size == 2 }
+        scenario.onActivity { dashboard.start(second) }
+        waitFor { dashboard.uiState.value.records.isEmpty() }
+
+        val shown = CopyOnWriteArrayList<String>()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch {
+            dashboard.uiState.collect { state -> state.records.forEach { shown += it.identityId } }
+        }
+        // A check-in to the first activity on this device.
+        scenario.onActivity {
+            ViewModelProvider(it)[CheckinViewModel::class.java].apply { onActivitySelected(first); onIdentityChange("C03"); submit() }
+        }
+        waitFor { standIn.server.checkins.size == 3 }
+        settle()
+        watch.cancel()
+        assertEquals(emptyList<String>(), shown)
     }
 
     @Test

@@ -1,7 +1,9 @@
 package cn.valviren.qiandaotong.feature.report
 
 import android.os.Looper
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cn.valviren.qiandaotong.StandInRule
@@ -72,6 +74,19 @@ class ReportTest {
         assertEquals("DONE", task["status"])
         rule.waitForText("（分享：${task["downloadUrl"]}）", substring = true)
         assertTrue(String(java.net.URL(task["downloadUrl"] as String).readBytes()).startsWith("identityId,checkinTime"))
+    }
+
+    @Test
+    fun aFailedStatusQueryEndsTheServerExportWithAnError() {
+        openReport()
+        rule.onNodeWithText("服务端导出 Excel（异步）").performClick()
+        rule.waitForText("已提交，完成后给出下载链接", substring = true)
+        standIn.server.stop()
+        rule.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            rule.onAllNodesWithText("任务状态查询失败，请用本地导出").fetchSemanticsNodes().isNotEmpty()
+        }
+        rule.onNodeWithText("立即本地导出（CSV）").assertIsEnabled()
     }
 
     @Test

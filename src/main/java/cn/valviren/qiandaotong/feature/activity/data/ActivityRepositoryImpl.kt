@@ -75,8 +75,10 @@ class ActivityRepositoryImpl @Inject constructor(
         if (wire !is ApiResult.Success) return wire.mapToUnit()
         // A success with no body counts as success with nothing cached.
         val paged = wire.data ?: return wire.mapToUnit()
-        // Rows are upserted one by one; local rows missing from the server list are not removed.
-        paged.list?.forEach { dao.upsert(it.toEntity()) }
+        // Rows are upserted one by one; local rows missing from the server list are not removed,
+        // and a local edit not yet synced is kept for syncPendingDrafts.
+        val unsynced = dao.findUnsynced().map { it.id }.toSet()
+        paged.list?.forEach { if (it.id !in unsynced) dao.upsert(it.toEntity()) }
         return wire.mapToUnit()
     }
 
@@ -97,7 +99,9 @@ class ActivityRepositoryImpl @Inject constructor(
         pending.forEach { entity ->
             if (entity.synced) return@forEach
             val draft = entity.toDraft()
-            val wire = safeApiCall { api.create(draft.toRequest()) }
+            // A row with a server id is an edit that failed offline, so it goes to update.
+            val wire = if (entity.id != 0L) safeApiCall { api.update(draft.toRequest()) }.map { null }
+            else safeApiCall { api.create(draft.toRequest()) }
             if (wire is ApiResult.Success) {
                 // Keeps the local id when the server sends none. Failed rows stay unsynced for the
                 // next call. A draft the server created stands only under its new id.
