@@ -25,6 +25,7 @@ import cn.valviren.qiandaotong.ui.PrivacyStore
 import java.math.BigDecimal
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
@@ -127,6 +128,12 @@ fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) = runMainLooper(
     val met = condition()
     check(met || System.currentTimeMillis() < deadline) { "condition not met in $timeoutMs ms" }
     !met
+}
+
+/** Advances the main looper's clock by [seconds], running what falls due, then lets Compose settle. */
+fun ComposeTestRule.idleFor(seconds: Long) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    waitForIdle()
 }
 
 /** Lets the main looper run for [ms], for work expected to change nothing. */

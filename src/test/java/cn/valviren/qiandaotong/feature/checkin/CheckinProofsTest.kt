@@ -14,7 +14,6 @@ import android.net.Uri
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
-import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -33,6 +32,7 @@ import cn.valviren.qiandaotong.appContext
 import cn.valviren.qiandaotong.core.audio.ChirpConfig
 import cn.valviren.qiandaotong.core.ble.BeaconScanState
 import cn.valviren.qiandaotong.core.ble.BeaconScanner
+import cn.valviren.qiandaotong.idleFor
 import cn.valviren.qiandaotong.launchApp
 import cn.valviren.qiandaotong.refreshActivitiesThenOpen
 import cn.valviren.qiandaotong.setDeviceLocation
@@ -40,7 +40,6 @@ import cn.valviren.qiandaotong.settle
 import cn.valviren.qiandaotong.waitFor
 import cn.valviren.qiandaotong.waitForText
 import java.io.File
-import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.toList
@@ -137,18 +136,13 @@ class CheckinProofsTest {
         rule.waitForText("Beacon：已找到（$DEMO_BEACON_UUID）")
 
         // A new scan runs its own 15 s, untouched by the first scan's timeout, and then fails.
-        idleFor(5)
+        rule.idleFor(5)
         rule.onNodeWithText("📡 监听 Beacon").performClick()
         rule.waitForText("Beacon：监听中…")
-        idleFor(11)
+        rule.idleFor(11)
         rule.onNodeWithText("Beacon：监听中…").assertExists()
-        idleFor(5)
+        rule.idleFor(5)
         rule.waitForText("Beacon：未扫描到指定 Beacon")
-    }
-
-    private fun idleFor(seconds: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-        rule.waitForIdle()
     }
 
     @Test

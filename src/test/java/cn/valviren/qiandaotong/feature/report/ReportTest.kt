@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cn.valviren.qiandaotong.StandInRule
 import cn.valviren.qiandaotong.appContext
+import cn.valviren.qiandaotong.idleFor
 import cn.valviren.qiandaotong.launchApp
 import cn.valviren.qiandaotong.openDashboard
 import cn.valviren.qiandaotong.seedCheckin
@@ -67,10 +68,7 @@ class ReportTest {
         waitFor { standIn.server.tasks.isNotEmpty() }
         val task = standIn.server.tasks.values.single()
         // The app polls once a second.
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            rule.waitForIdle()
-        }
+        repeat(5) { rule.idleFor(1) }
         assertEquals("DONE", task["status"])
         rule.waitForText("（分享：${task["downloadUrl"]}）", substring = true)
         assertTrue(String(java.net.URL(task["downloadUrl"] as String).readBytes()).startsWith("identityId,checkinTime"))
