@@ -28,10 +28,10 @@ object IBeaconParser {
     fun parse(manufacturerData: ByteArray): IBeacon? {
         if (manufacturerData.size < IBEACON_DATA_LENGTH) return null
         // 校验 iBeacon 前缀 0x02 0x15
-        if (manufacturerData[0] != IBEACON_PREFIX_LENGTH.toByte() || manufacturerData[1] != 0x15.toByte()) return null
+        if (manufacturerData[0] != 0x02.toByte() || manufacturerData[1] != 0x15.toByte()) return null
 
         // UUID: 接下来的 16 字节（索引 2-17）
-        val uuid16Bytes = manufacturerData.copyOfRange(2, 18)
+        val uuid16Bytes = manufacturerData.copyOfRange(IBEACON_PREFIX_LENGTH, 18)
         /**
          * Dashes before bytes 4, 6, 8 and 10 give the 8-4-4-4-12 form in uppercase hex.
          * matchesConfigured therefore ignores case.

@@ -1,7 +1,6 @@
 package cn.valviren.qiandaotong.core.camera
 
 import kotlin.math.max
-import kotlin.ranges.coerceAtLeast
 
 /**
  * 拍照/上传相关硬约束与纯函数。

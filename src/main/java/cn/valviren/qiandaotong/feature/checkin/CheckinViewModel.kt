@@ -105,7 +105,7 @@ class CheckinViewModel @Inject constructor(
 
     // region 核验插件
 
-    fun startBeaconScan() = beaconScanner.start("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0")
+    fun startBeaconScan() = beaconScanner.start(DEMO_BEACON_UUID)
 
     fun verifyAudio() {
         viewModelScope.launch {
@@ -142,7 +142,7 @@ class CheckinViewModel @Inject constructor(
     }
 
     fun onTotpInputChange(value: String) =
-        _uiState.update { it.copy(totpInput = value.filter(Char::isDigit).take(6)) }
+        _uiState.update { it.copy(totpInput = value.filter(Char::isDigit).take(TotpGenerator.DIGITS)) }
 
     fun verifyTotp(activityId: Long) {
         val secret = totpSecrets.getOrPut(activityId) { TotpGenerator.generateSecret() }

@@ -5,6 +5,7 @@ import android.content.Context
 import cn.valviren.qiandaotong.core.database.AuditRepository
 import cn.valviren.qiandaotong.core.database.dao.CheckinActivityDao
 import cn.valviren.qiandaotong.core.database.dao.CheckinRecordDao
+import cn.valviren.qiandaotong.core.database.entity.AuditAction
 import cn.valviren.qiandaotong.core.database.entity.CheckinRecordEntity
 import cn.valviren.qiandaotong.core.database.model.MaterialCodec
 import cn.valviren.qiandaotong.core.database.model.MaterialItem
@@ -141,12 +142,12 @@ class CheckinRepository @Inject constructor(
 
         // A missing fix gives null coordinates and an accuracy of 0.0, so the rule engine still
         // runs without a location.
-        val rc = CheckinContext(
+        val checkinContext = CheckinContext(
             activityId = activityId,
             identityId = identityId,
             deviceId = deviceId,
-            latitude = location?.latitude?.let { java.math.BigDecimal.valueOf(it) },
-            longitude = location?.longitude?.let { java.math.BigDecimal.valueOf(it) },
+            latitude = location?.latitude?.let { BigDecimal.valueOf(it) },
+            longitude = location?.longitude?.let { BigDecimal.valueOf(it) },
             accuracyM = location?.accuracy?.toDouble() ?: 0.0,
             checkinTimeClient = capturedAt,
             serverTimeOffset = serverTimeOffset,
@@ -156,16 +157,16 @@ class CheckinRepository @Inject constructor(
         // Evaluated before the insert below, so the history snapshot from first() holds only
         // earlier records and the new check-in is never compared against itself.
         val decision = RiskRuleEngine.evaluate(
-            ctx = rc,
+            ctx = checkinContext,
             fence = FenceConfig(
-                centerLat = activity.latitude ?: java.math.BigDecimal.ZERO,
-                centerLng = activity.longitude ?: java.math.BigDecimal.ZERO,
+                centerLat = activity.latitude ?: BigDecimal.ZERO,
+                centerLng = activity.longitude ?: BigDecimal.ZERO,
                 radiusM = activity.radiusM
             ),
             window = TimeWindow(activity.checkinStart, activity.checkinEnd),
             history = recordDao.observeByActivity(activityId).first().map {
-                HistoryRecord(it.identityId, deviceId, it.latitude ?: java.math.BigDecimal.ZERO,
-                    it.longitude ?: java.math.BigDecimal.ZERO, it.checkinTime)
+                HistoryRecord(it.identityId, deviceId, it.latitude ?: BigDecimal.ZERO,
+                    it.longitude ?: BigDecimal.ZERO, it.checkinTime)
             }
         )
 
@@ -175,8 +176,8 @@ class CheckinRepository @Inject constructor(
             activityId = activityId,
             identityId = identityId,
             checkinTime = capturedAt,
-            latitude = rc.latitude,
-            longitude = rc.longitude,
+            latitude = checkinContext.latitude,
+            longitude = checkinContext.longitude,
             riskFlags = decision.riskFlags,
             offline = false,
             synced = false
@@ -186,9 +187,9 @@ class CheckinRepository @Inject constructor(
         val request = CheckinSubmitRequest(
             activityId = activityId,
             identityId = identityId,
-            latitude = rc.latitude,
-            longitude = rc.longitude,
-            accuracyM = rc.accuracyM,
+            latitude = checkinContext.latitude,
+            longitude = checkinContext.longitude,
+            accuracyM = checkinContext.accuracyM,
             deviceId = deviceId,
             checkinTime = capturedAt,
             mockLocation = mocked,
@@ -212,7 +213,7 @@ class CheckinRepository @Inject constructor(
                 // phone".
                 audit.record(
                     scope = appScope,
-                    action = if (manualReview) "manual_checkin" else "checkin_submit",
+                    action = if (manualReview) AuditAction.MANUAL_CHECKIN else AuditAction.CHECKIN_SUBMIT,
                     detail = "activity=$activityId identity=$identityId" +
                         (manualReviewReason?.let { " reason=$it" } ?: "")
                 )
