@@ -36,7 +36,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
@@ -182,25 +181,20 @@ fun CheckinScreen(
             if (state.strategy.beacon) {
                 OutlinedButton(
                     onClick = viewModel::startBeaconScan,
-                    modifier = Modifier.fillMaxWidth(),
-                    content = {
-                        Text(if (state.beaconState is BeaconScanState.Scanning) "📡 正在监听 Beacon…" else "📡 监听 Beacon")
-                    }
-                )
+                    modifier = Modifier.fillMaxWidth()
+                ) {
+                    Text(if (state.beaconState is BeaconScanState.Scanning) "📡 正在监听 Beacon…" else "📡 监听 Beacon")
+                }
                 Text("Beacon：${beaconLabel(state.beaconState)}")
             }
             if (state.strategy.audio) {
                 OutlinedButton(
                     onClick = viewModel::verifyAudio,
-                    modifier = Modifier.fillMaxWidth(),
-                    content = {
-                        Text(if (state.audioState == "检测中…") "🔊 正在听取音码…" else "🔊 听音码")
-                    }
-                )
-                TextButton(
-                    onClick = viewModel::simulateAudioHeard,
-                    content = { Text("模拟音码采入") }
-                )
+                    modifier = Modifier.fillMaxWidth()
+                ) {
+                    Text(if (state.audioState == "检测中…") "🔊 正在听取音码…" else "🔊 听音码")
+                }
+                TextButton(onClick = viewModel::simulateAudioHeard) { Text("模拟音码采入") }
                 Text("声波：${state.audioState}")
             }
             if (state.strategy.nfc) {
@@ -209,8 +203,7 @@ fun CheckinScreen(
             if (state.strategy.totp) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.Top
+                    horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     OutlinedTextField(
                         value = state.totpInput,
@@ -219,22 +212,18 @@ fun CheckinScreen(
                         label = { Text("TOTP 6 位验证码") },
                         singleLine = true
                     )
-                    TextButton(
-                        onClick = { state.selectedActivityId?.let { viewModel.verifyTotp(it) } },
-                        content = { Text("核验") }
-                    )
+                    TextButton(onClick = { state.selectedActivityId?.let { viewModel.verifyTotp(it) } }) {
+                        Text("核验")
+                    }
                 }
                 Text("状态：${state.totpState}")
                 // 调试：查看当前 TOTP 码（仅调试版、且开启 TOTP 时出现）
-                if (BuildConfig.DEBUG) TextButton(
-                    onClick = { state.selectedActivityId?.let { viewModel.showTotpCode(it) } },
-                    content = {
-                        Text(
-                            if (state.totpDisplay.isNotEmpty()) "当前 TOTP 码：${state.totpDisplay}  ·  ${totpRemainingSec()}s 后变化（调试）"
-                            else "查看当前 TOTP 码（调试）"
-                        )
-                    }
-                )
+                if (BuildConfig.DEBUG) TextButton(onClick = { state.selectedActivityId?.let { viewModel.showTotpCode(it) } }) {
+                    Text(
+                        if (state.totpDisplay.isNotEmpty()) "当前 TOTP 码：${state.totpDisplay}  ·  ${totpRemainingSec()}s 后变化（调试）"
+                        else "查看当前 TOTP 码（调试）"
+                    )
+                }
             }
 
             Button(
@@ -243,12 +232,11 @@ fun CheckinScreen(
                     viewModel.submit()
                 },
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !state.submitting,
-                content = {
-                    if (state.submitting) CircularProgressIndicator(modifier = Modifier.size(18.dp))
-                    else Text(if (state.photoKey != null) "提交签到（含照片核验）" else "提交签到（虚拟定位）")
-                }
-            )
+                enabled = !state.submitting
+            ) {
+                if (state.submitting) CircularProgressIndicator(modifier = Modifier.size(18.dp))
+                else Text(if (state.photoKey != null) "提交签到（含照片核验）" else "提交签到（虚拟定位）")
+            }
 
             state.error?.let { msg -> Text(msg, color = MaterialTheme.colorScheme.error) }
 
@@ -265,11 +253,9 @@ fun CheckinScreen(
             }
 
             // 前往工作区
-            OutlinedButton(
-                onClick = onOpenDesk,
-                modifier = Modifier.fillMaxWidth(),
-                content = { Text("前往工作区填写表格") }
-            )
+            OutlinedButton(onClick = onOpenDesk, modifier = Modifier.fillMaxWidth()) {
+                Text("前往工作区填写表格")
+            }
 
             state.outcome?.let { o ->
                 if (o.success) {

@@ -37,7 +37,7 @@ fun VoucherDialog(
         onDismissRequest = onDismiss,
         title = { Text("电子到场凭证") },
         text = {
-            Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+            Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 // The bitmap is scaled to fit 240dp, whatever its pixel size.
                 Image(
                     bitmap = bitmap.asImageBitmap(),
@@ -47,7 +47,7 @@ fun VoucherDialog(
             }
         },
         confirmButton = {
-            Row(Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Saving and sharing leave the dialog open; only onDismiss closes it.
                 TextButton(onClick = {
                     VoucherImageStore.saveToGallery(context, bitmap, data.identityId)
