@@ -1,10 +1,18 @@
+@file:JvmName("PrivacyStoreKt")
+
 package cn.valviren.qiandaotong.ui
 
 import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/**
+ * The name is the backing file; renaming it makes stored consent read as not agreed.
+ */
+internal val Context.privacyDataStore by preferencesDataStore(name = "privacy")
 
 /** 隐私协议同意状态。 */
 object PrivacyStore {

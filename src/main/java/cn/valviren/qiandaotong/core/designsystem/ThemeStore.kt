@@ -1,10 +1,20 @@
+@file:JvmName("ThemeStoreKt")
+
 package cn.valviren.qiandaotong.core.designsystem
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/**
+ * The delegate gives a single DataStore for this file name.
+ */
+internal val Context.appSettingsStore: DataStore<Preferences> by preferencesDataStore(name = "app_settings")
 
 /** Persists the app-wide theme preference in the shared settings store. */
 object ThemeStore {
