@@ -9,6 +9,6 @@ import cn.valviren.qiandaotong.feature.checkin.ui.CheckinScreen
 @Composable
 internal fun CheckinRoute(navController: NavHostController) {
     // Remembered per controller so CheckinScreen gets a stable callback across recompositions.
-    val onNavigateDesk = remember(navController) { { navController.navigate("desk") } }
+    val onNavigateDesk = remember(navController) { { navController.navigate(Routes.DESK) } }
     CheckinScreen(onOpenDesk = onNavigateDesk)
 }

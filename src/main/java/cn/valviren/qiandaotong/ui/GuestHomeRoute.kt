@@ -10,10 +10,10 @@ import cn.valviren.qiandaotong.feature.guest.ui.GuestHomeScreen
 internal fun GuestHomeRoute(navController: NavHostController) {
     // Keyed on navController so each callback keeps its identity across recompositions; a new
     // controller rebuilds all four.
-    val onGoActivity = remember(navController) { { navController.navigate("activity") } }
-    val onGoCheckin = remember(navController) { { navController.navigate("checkin") } }
-    val onGoTeam = remember(navController) { { navController.navigate("activity") } }
-    val onGoLogin = remember(navController) { { navController.navigate("login") } }
+    val onGoActivity = remember(navController) { { navController.navigate(Routes.ACTIVITY) } }
+    val onGoCheckin = remember(navController) { { navController.navigate(Routes.CHECKIN) } }
+    val onGoTeam = remember(navController) { { navController.navigate(Routes.ACTIVITY) } }
+    val onGoLogin = remember(navController) { { navController.navigate(Routes.LOGIN) } }
     GuestHomeScreen(
         onGoActivity = onGoActivity,
         onGoCheckin = onGoCheckin,

@@ -1,18 +1,18 @@
 package cn.valviren.qiandaotong.ui
 
-import android.content.Context
 import android.os.Build
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -35,6 +35,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import cn.valviren.qiandaotong.core.network.MockModeStore
 import cn.valviren.qiandaotong.core.update.AppUpdateManager
 import cn.valviren.qiandaotong.core.update.ui.AppUpdateDialog
@@ -73,15 +74,15 @@ fun QdtApp() {
         
         // 显示协议详情对话框
         if (showPrivacyPolicy) {
-            androidx.compose.material3.AlertDialog(
+            AlertDialog(
                 onDismissRequest = { showPrivacyPolicy = false },
                 confirmButton = {
-                    androidx.compose.material3.TextButton(onClick = { showPrivacyPolicy = false }) {
-                        androidx.compose.material3.Text("知道了")
+                    TextButton(onClick = { showPrivacyPolicy = false }) {
+                        Text("知道了")
                     }
                 },
-                title = { androidx.compose.material3.Text("隐私政策") },
-                text = { androidx.compose.material3.Text("请阅读隐私政策后再继续使用。") }
+                title = { Text("隐私政策") },
+                text = { Text("请阅读隐私政策后再继续使用。") }
             )
         }
         
@@ -124,7 +125,7 @@ fun QdtApp() {
         onDispose { AppUpdateManager.setDownloadEventCallback(null) }
     }
     
-    // 🔥 版本检测：应用启动和恢复时自动比较版本号
+    // 版本检测：应用启动和恢复时自动比较版本号
     val lifecycleOwner = LocalLifecycleOwner.current
     // Adding an observer to a lifecycle that is already resumed replays ON_RESUME, so this check
     // also runs on first composition. Keying on the owner re-registers the observer if the owner
@@ -168,8 +169,7 @@ fun QdtApp() {
         MockModeStore.flow(ctx).collect { MockModeStore.mockEnabled = it }
     }
 
-    val nav2 = nav
-    val backStack by nav2.currentBackStackEntryAsState()
+    val backStack by nav.currentBackStackEntryAsState()
     val currentRoute = backStack?.destination?.route
     // The route is the pattern string, so "dashboard/{activityId}" matches by prefix rather than
     // through the set.
@@ -179,31 +179,31 @@ fun QdtApp() {
         modifier = Modifier.imePadding(),
         bottomBar = {
             if (showBottomBar) {
-                QdtBottomBar(currentRoute, onTabSelected = { tab -> nav2.switchTab(tab) })
+                QdtBottomBar(currentRoute, onTabSelected = { tab -> nav.switchTab(tab) })
             }
         }
     ) { padding ->
-        NavHost(navController = nav2, startDestination = "guest", modifier = Modifier.padding(padding)) {
-            composable("guest") { guestScreen(nav2) }
-            composable("login") { loginScreen(viewModel = mainViewModel, nav = nav2) }
-            composable("activity") { activityScreen(nav2) }
-            composable("checkin") { checkinScreen(nav2) }
-            composable("dashboard_picker") { dashboardPickerScreen(nav2) }
-            composable("dashboard/{activityId}") { entry ->
-                dashboardScreen(nav2, entry)
+        NavHost(navController = nav, startDestination = Routes.GUEST, modifier = Modifier.padding(padding)) {
+            composable(Routes.GUEST) { guestScreen(nav) }
+            composable(Routes.LOGIN) { loginScreen(viewModel = mainViewModel, nav = nav) }
+            composable(Routes.ACTIVITY) { activityScreen(nav) }
+            composable(Routes.CHECKIN) { checkinScreen(nav) }
+            composable(Routes.DASHBOARD_PICKER) { dashboardPickerScreen(nav) }
+            composable(Routes.DASHBOARD) { entry ->
+                dashboardScreen(nav, entry)
             }
-            composable("settings") { settingsScreen(scope, ctx, nav2) }
-            composable("about") { aboutScreen(nav2) }
+            composable(Routes.SETTINGS) { settingsScreen(scope, ctx, nav) }
+            composable(Routes.ABOUT) { aboutScreen(nav) }
             // Both arguments are passed as query parameters and read as strings.
-            composable("agreement?title={title}&fileName={fileName}",
+            composable(Routes.AGREEMENT_VIEWER,
                 arguments = listOf(
-                    androidx.navigation.navArgument("title") { type = NavType.StringType },
-                    androidx.navigation.navArgument("fileName") { type = NavType.StringType }
+                    navArgument("title") { type = NavType.StringType },
+                    navArgument("fileName") { type = NavType.StringType }
                 )
-            ) { entry -> agreementScreen(nav2, entry) }
-            composable("member/{activityId}") { entry -> memberScreen(entry) }
-            composable("report/{activityId}") { entry -> reportScreen(entry) }
-            composable("desk") { deskScreen(nav2) }
+            ) { entry -> agreementScreen(nav, entry) }
+            composable(Routes.MEMBER) { entry -> memberScreen(entry) }
+            composable(Routes.REPORT) { entry -> reportScreen(entry) }
+            composable(Routes.DESK) { deskScreen(nav) }
         }
         
         // 更新对话框
@@ -221,7 +221,7 @@ fun QdtApp() {
 private fun QdtBottomBar(currentRoute: String?, onTabSelected: (TopTab) -> Unit) {
     NavigationBar {
         TopTab.entries.forEach { tab ->
-            val selected = currentRoute == tab.route || (currentRoute == "guest" && tab == TopTab.ACTIVITY)
+            val selected = currentRoute == tab.route || (currentRoute == Routes.GUEST && tab == TopTab.ACTIVITY)
             NavigationBarItem(
                 selected = selected || (tab == TopTab.DASHBOARD && (currentRoute?.startsWith("dashboard/") == true)),
                 onClick = { onTabSelected(tab) },
@@ -257,4 +257,4 @@ private fun NavHostController.switchTab(tab: TopTab) {
 /**
  * Dashboard detail routes are matched separately by prefix and are not listed here.
  */
-private val BOTTOM_BAR_ROUTES = setOf("guest", "activity", "checkin", "dashboard_picker", "settings")
+private val BOTTOM_BAR_ROUTES = setOf(Routes.GUEST, Routes.ACTIVITY, Routes.CHECKIN, Routes.DASHBOARD_PICKER, Routes.SETTINGS)

@@ -1,6 +1,7 @@
 package cn.valviren.qiandaotong.core.database
 
 import cn.valviren.qiandaotong.core.database.dao.AuditLogDao
+import cn.valviren.qiandaotong.core.database.entity.AuditAction
 import cn.valviren.qiandaotong.core.database.entity.AuditLogEntity
 
 import javax.inject.Inject
@@ -50,15 +51,15 @@ class AuditRepository @Inject constructor(
     companion object {
         /** 把动作键翻译为可读中文。 */
         fun actionLabel(action: String): String = when (action) {
-            "checkin_submit" -> "提交签到"
-            "manual_checkin" -> "人工核验签到"
-            "member_add" -> "添加成员"
-            "member_remove" -> "移除成员"
-            "create_activity" -> "创建活动"
-            "update_activity" -> "更新活动"
-            "delete_activity" -> "删除活动"
-            "data_cleanup" -> "数据清理"
-            "report_export" -> "导出报表"
+            AuditAction.CHECKIN_SUBMIT -> "提交签到"
+            AuditAction.MANUAL_CHECKIN -> "人工核验签到"
+            AuditAction.MEMBER_ADD -> "添加成员"
+            AuditAction.MEMBER_REMOVE -> "移除成员"
+            AuditAction.CREATE_ACTIVITY -> "创建活动"
+            AuditAction.UPDATE_ACTIVITY -> "更新活动"
+            AuditAction.DELETE_ACTIVITY -> "删除活动"
+            AuditAction.DATA_CLEANUP -> "数据清理"
+            AuditAction.REPORT_EXPORT -> "导出报表"
             else -> action
         }
     }

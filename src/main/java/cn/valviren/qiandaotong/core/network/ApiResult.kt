@@ -1,5 +1,6 @@
 package cn.valviren.qiandaotong.core.network
 
+import kotlinx.coroutines.CancellationException
 import retrofit2.Response
 
 /** 一次接口调用的结果：成功、业务错误、HTTP 错误或网络错误。 */
@@ -26,6 +27,6 @@ suspend fun <T> safeApiCall(call: suspend () -> Response<ApiResponse<T>>): ApiRe
         else -> @Suppress("UNCHECKED_CAST") ApiResult.Success(body.data as T)
     }
 } catch (e: Exception) {
-    if (e is kotlinx.coroutines.CancellationException) throw e
+    if (e is CancellationException) throw e
     ApiResult.NetworkError(e)
 }

@@ -6,9 +6,9 @@ import android.content.Context
  * 从服务器的版本描述文件获取更新信息
  */
 private suspend fun fetchLatestUpdateInfo(context: Context): AppUpdateManager.UpdateInfo? {
-    // Fixed endpoint; the result, including null, is returned unchanged.
+    // The version endpoint; the result, including null, is returned unchanged.
     return AppUpdateManager.fetchUpdateInfo(
-        "https://updates.example/upload/android/version.json",
+        AppUpdateManager.VERSION_JSON_URL,
         context
     )
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import cn.valviren.qiandaotong.core.database.AuditRepository
 import cn.valviren.qiandaotong.core.database.LocalDataWiper
 import cn.valviren.qiandaotong.core.database.dao.CheckinRecordDao
+import cn.valviren.qiandaotong.core.database.entity.AuditAction
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -54,7 +55,7 @@ class SettingsViewModel @Inject constructor(
                 deleted += audit.cleanup(threshold)
             }
             // Logged even for NEVER, with deleted=0.
-            audit.record(viewModelScope, "data_cleanup", "option=${option.displayName} deleted=$deleted")
+            audit.record(viewModelScope, AuditAction.DATA_CLEANUP, "option=${option.displayName} deleted=$deleted")
             _uiState.update {
                 it.copy(
                     message = if (days == null) {

@@ -1,12 +1,13 @@
 package cn.valviren.qiandaotong.core.update.ui
 
-import androidx.compose.foundation.layout.Arrangement
+import android.widget.Toast
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -19,10 +20,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import cn.valviren.qiandaotong.core.root.ShellHelper
 import cn.valviren.qiandaotong.core.update.AppUpdateManager
 import kotlinx.coroutines.launch
 
@@ -63,7 +64,7 @@ fun AppUpdateDialog(
         }
     }
 
-    androidx.compose.material3.AlertDialog(
+    AlertDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = {
             val onConfirm = remember(apkDownloaded, context, scope, updateInfo, onDismiss) {
@@ -76,10 +77,10 @@ fun AppUpdateDialog(
                             // tap cannot start a second download.
                             downloading = true
                             scope.launch {
-                                val shellHelper = cn.valviren.qiandaotong.core.root.ShellHelper(context)
+                                val shellHelper = ShellHelper(context)
                                 val url = updateInfo.downloadUrl
                                 if (url.isBlank()) {
-                                    android.widget.Toast.makeText(context, "更新链接为空，请重试！", android.widget.Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(context, "更新链接为空，请重试！", Toast.LENGTH_SHORT).show()
                                     // Re-enables the button so the user can retry.
                                     downloading = false
                                     return@launch
@@ -102,10 +103,10 @@ fun AppUpdateDialog(
                                     },
                                     onDownloadFailed = { error ->
                                         downloading = false
-                                        android.widget.Toast.makeText(
+                                        Toast.makeText(
                                             context,
                                             "下载失败: $error",
-                                            android.widget.Toast.LENGTH_LONG
+                                            Toast.LENGTH_LONG
                                         ).show()
                                     }
                                 )
@@ -133,10 +134,7 @@ fun AppUpdateDialog(
             if (!isCritical) {
                 // Only non-critical updates get these buttons, so a critical update cannot be
                 // postponed or ignored.
-                Row(
-                    horizontalArrangement = Arrangement.Start,
-                    verticalAlignment = Alignment.Top
-                ) {
+                Row {
                     // 稍后提醒
                     TextButton(
                         onClick = {
@@ -175,10 +173,7 @@ fun AppUpdateDialog(
             )
         },
         text = {
-            Column(
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
-            ) {
+            Column {
                 Text("当前版本: ${AppUpdateManager.getLocalVersionName(context)}")
                 Text("最新版本: ${updateInfo.versionName}")
 

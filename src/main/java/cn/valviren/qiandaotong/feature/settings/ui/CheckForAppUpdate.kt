@@ -1,20 +1,22 @@
 package cn.valviren.qiandaotong.feature.settings.ui
 
 import android.content.Context
+import androidx.compose.runtime.MutableState
+import cn.valviren.qiandaotong.core.update.AppUpdateManager
 
 /**
  * 检查应用更新
  */
 internal suspend fun checkForAppUpdate(
-    context: android.content.Context,
-    isChecking: androidx.compose.runtime.MutableState<Boolean>,
-    errorMessage: androidx.compose.runtime.MutableState<String>,
-    showErrorDialog: androidx.compose.runtime.MutableState<Boolean>,
-    showNoUpdateDialog: androidx.compose.runtime.MutableState<Boolean>,
-    updateInfo: androidx.compose.runtime.MutableState<cn.valviren.qiandaotong.core.update.AppUpdateManager.UpdateInfo?>,
-    showUpdateDialog: androidx.compose.runtime.MutableState<Boolean>,
+    context: Context,
+    isChecking: MutableState<Boolean>,
+    errorMessage: MutableState<String>,
+    showErrorDialog: MutableState<Boolean>,
+    showNoUpdateDialog: MutableState<Boolean>,
+    updateInfo: MutableState<AppUpdateManager.UpdateInfo?>,
+    showUpdateDialog: MutableState<Boolean>,
 ) {
-    val result = cn.valviren.qiandaotong.core.update.AppUpdateManager.checkForUpdate(context)
+    val result = AppUpdateManager.checkForUpdate(context)
     // Cleared before branching, so the spinner stops on every outcome, including failure.
     isChecking.value = false
     when {
@@ -27,9 +29,7 @@ internal suspend fun checkForAppUpdate(
             val ignoredCode = prefs.getInt("ignored_version_code", 0)
             // An ignored version is reported as no update unless it is CRITICAL; the default 0
             // applies when nothing was ignored.
-            if (ignoredCode == result.versionCode && result.level !=
-                cn.valviren.qiandaotong.core.update.AppUpdateManager.UpdateLevel.CRITICAL
-            ) {
+            if (ignoredCode == result.versionCode && result.level != AppUpdateManager.UpdateLevel.CRITICAL) {
                 showNoUpdateDialog.value = true
             } else {
                 // Set before the flag, so the dialog has the info when it opens.

@@ -10,6 +10,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -19,7 +20,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 internal fun RowScope.UpdateButtonContent(
     hasDownloadedApk: Boolean,
-    isChecking: androidx.compose.runtime.MutableState<Boolean>,
+    isChecking: MutableState<Boolean>,
 ) {
     // Spinner and icon share the 16dp size and 8dp gap, so toggling does not resize the button or
     // shift its label.
