@@ -26,30 +26,30 @@ internal class CleanupOptionsItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-            Text("数据清理", style = MaterialTheme.typography.titleMedium)
-            Text("到期自动清理签到记录与照片；活动删除时级联清理图片。",
-                style = MaterialTheme.typography.bodyMedium,
-                color = MaterialTheme.colorScheme.onSurfaceVariant)
-            Spacer(Modifier.height(8.dp))
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                // One chip per entry, in declaration order; the click lambda is remembered per
-                // viewModel and option so it keeps its identity across recompositions.
-                DataCleanupOption.entries.forEach { opt ->
-                    val onClick = remember(viewModel, opt) { { viewModel.onCleanupOptionChange(opt) } }
-                    // Reading state.value here makes the chips recompose on change; exactly one
-                    // shows selected while cleanupOption holds an entry.
-                    FilterChip(
-                        selected = state.value.cleanupOption == opt,
-                        onClick = onClick,
-                        label = { Text(opt.displayName) }
-                    )
-                }
+        Text("数据清理", style = MaterialTheme.typography.titleMedium)
+        Text("到期自动清理签到记录与照片；活动删除时级联清理图片。",
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant)
+        Spacer(Modifier.height(8.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            // One chip per entry, in declaration order; the click lambda is remembered per
+            // viewModel and option so it keeps its identity across recompositions.
+            DataCleanupOption.entries.forEach { opt ->
+                val onClick = remember(viewModel, opt) { { viewModel.onCleanupOptionChange(opt) } }
+                // Reading state.value here makes the chips recompose on change; exactly one
+                // shows selected while cleanupOption holds an entry.
+                FilterChip(
+                    selected = state.value.cleanupOption == opt,
+                    onClick = onClick,
+                    label = { Text(opt.displayName) }
+                )
             }
-            Spacer(Modifier.height(8.dp))
-            // The remembered method reference keeps onClick stable across recompositions.
-            OutlinedButton(
-                onClick = remember(viewModel) { viewModel::cleanupNow },
-                modifier = Modifier.fillMaxWidth()
-            ) { Text("立即清理数据") }
+        }
+        Spacer(Modifier.height(8.dp))
+        // The remembered method reference keeps onClick stable across recompositions.
+        OutlinedButton(
+            onClick = remember(viewModel) { viewModel::cleanupNow },
+            modifier = Modifier.fillMaxWidth()
+        ) { Text("立即清理数据") }
     }
 }
