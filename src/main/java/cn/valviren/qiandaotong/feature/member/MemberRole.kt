@@ -1,3 +1,5 @@
+@file:JvmName("MemberRoleKt")
+
 package cn.valviren.qiandaotong.feature.member
 
 /**
@@ -14,3 +16,8 @@ enum class MemberRole(val level: Int, val displayName: String) {
      */
     fun can(permission: Permission): Boolean = permission.minLevel <= level
 }
+
+/**
+ * JvmName pins the Java class name; the call only delegates to MemberRole.can.
+ */
+fun canPerform(role: MemberRole, permission: Permission): Boolean = role.can(permission)

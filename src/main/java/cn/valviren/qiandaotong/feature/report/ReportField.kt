@@ -1,3 +1,5 @@
+@file:JvmName("ReportFieldKt")
+
 package cn.valviren.qiandaotong.feature.report
 
 /**
@@ -14,3 +16,7 @@ enum class ReportField(val key: String, val sensitive: Boolean) {
     PHONE("phone", true),
     PHOTO_URL("photoUrl", false),
 }
+
+/** 手机号脱敏：11 位取 前3位****后4位，其余原样返回。 */
+fun maskPhone(phone: String): String =
+    if (phone.length == 11) "${phone.take(3)}****${phone.substring(7)}" else phone

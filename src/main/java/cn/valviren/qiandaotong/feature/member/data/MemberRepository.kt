@@ -1,6 +1,9 @@
+@file:JvmName("MemberRepositoryKt")
+
 package cn.valviren.qiandaotong.feature.member.data
 
 import cn.valviren.qiandaotong.core.database.AuditRepository
+import cn.valviren.qiandaotong.core.database.entity.AuditAction
 import cn.valviren.qiandaotong.core.network.ApiResult
 import cn.valviren.qiandaotong.core.network.safeApiCall
 import cn.valviren.qiandaotong.feature.member.MemberRole
@@ -43,7 +46,7 @@ class MemberRepository @Inject constructor(
             // e.g. 1234567890 → "u67890".
             _members.value = _members.value + MemberVo("u" + System.currentTimeMillis() % 100000, maskPhone(phone), null, role, System.currentTimeMillis())
             // Only the masked phone reaches the audit record.
-            audit.record(appScope, "member_add", "phone=${maskPhone(phone)} role=$role")
+            audit.record(appScope, AuditAction.MEMBER_ADD, "phone=${maskPhone(phone)} role=$role")
         }
         return result
     }
@@ -53,7 +56,7 @@ class MemberRepository @Inject constructor(
         if (result is ApiResult.Success) {
             // Drops every entry with this userId. If none match, the list is unchanged.
             _members.value = _members.value.filterNot { it.userId == userId }
-            audit.record(appScope, "member_remove", "userId=$userId")
+            audit.record(appScope, AuditAction.MEMBER_REMOVE, "userId=$userId")
         }
         return result
     }
@@ -68,3 +71,10 @@ class MemberRepository @Inject constructor(
         is ApiResult.NetworkError -> result
     }
 }
+
+/**
+ * Only 11-character input is masked, e.g. "12345678901" → "123****8901". Any other length is
+ * returned unchanged.
+ */
+fun maskPhone(phone: String): String =
+    if (phone.length == 11) phone.take(3) + "****" + phone.substring(7) else phone
