@@ -42,7 +42,7 @@ class ActivityEditViewModel @Inject constructor(
     /**
      * The radius is clamped to 5..2000, so 3000 becomes 2000 and 1 becomes 5.
      */
-    fun onRadiusChange(value: Int) = update { it.copy(radiusM = value.coerceIn(5, 2000)) }
+    fun onRadiusChange(value: Int) = update { it.copy(radiusM = value.coerceIn(ActivityDraft.RADIUS_MIN, ActivityDraft.RADIUS_MAX)) }
     fun onLocationChange(lat: BigDecimal, lng: BigDecimal) = update { it.copy(latitude = lat, longitude = lng) }
     fun onStartChange(millis: Long) = update { it.copy(checkinStart = millis) }
     fun onEndChange(millis: Long) = update { it.copy(checkinEnd = millis) }

@@ -50,10 +50,10 @@ class ActivityListViewModel @Inject constructor(
      * Any status other than 1, 2 or 3 falls back to the draft label.
      */
     private fun statusLabel(status: Int): String = when (status) {
-        0 -> "草稿"
-        1 -> "已配置"
-        2 -> "进行中"
-        3 -> "已结束"
+        ActivityDraft.STATUS_DRAFT -> "草稿"
+        ActivityDraft.STATUS_CONFIGURED -> "已配置"
+        ActivityDraft.STATUS_ONGOING -> "进行中"
+        ActivityDraft.STATUS_FINISHED -> "已结束"
         else -> "草稿"
     }
 }

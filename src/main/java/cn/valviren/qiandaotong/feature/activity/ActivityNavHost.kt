@@ -56,11 +56,11 @@ fun ActivityNavHost(
     // stays up after the edit page pops.
     var showLink by remember { mutableStateOf(false) }
 
-    NavHost(navController = navController, startDestination = "activity/list") {
+    NavHost(navController = navController, startDestination = Routes.LIST) {
 
-        composable("activity/list") {
+        composable(Routes.LIST) {
             ActivityListScreen(
-                onCreate = { navController.navigate("activity/edit") },
+                onCreate = { navController.navigate(Routes.EDIT) },
                 onOpenDashboard = { id -> navController.navigate("activity/dashboard/$id") },
             )
         }
@@ -83,8 +83,8 @@ fun ActivityNavHost(
                 .collectAsStateWithLifecycle()
 
             ActivityEditScreen(
-                onPickLocation = { navController.navigate("activity/map_picker") },
-                onConfigureStrategy = { navController.navigate("activity/strategy") },
+                onPickLocation = { navController.navigate(Routes.MAP_PICKER) },
+                onConfigureStrategy = { navController.navigate(Routes.STRATEGY) },
                 onSaved = { shortCode ->
                     linkShortCode = shortCode
                     // An update answers no short code; only a created activity gets the dialog.
@@ -97,7 +97,7 @@ fun ActivityNavHost(
             )
         }
 
-        composable("activity/map_picker") {
+        composable(Routes.MAP_PICKER) {
             MapPickerScreen(
                 onSelected = { lat, lng ->
                     // 将选点结果写回前一个 entry（编辑页）的 SavedStateHandle
@@ -113,7 +113,7 @@ fun ActivityNavHost(
             )
         }
 
-        composable("activity/strategy") {
+        composable(Routes.STRATEGY) {
             // The edit page, the only route that navigates here, holds the draft being edited.
             val editEntry = remember { navController.previousBackStackEntry!! }
             val editViewModel: ActivityEditViewModel = hiltViewModel(editEntry)
@@ -133,7 +133,7 @@ fun ActivityNavHost(
             )
         }
 
-        composable("activity/dashboard/{activityId}") { entry ->
+        composable(Routes.DASHBOARD) { entry ->
             val activityId = entry.arguments?.getString("activityId")?.toLongOrNull() ?: 0L
             ActivityDashboardRoute(
                 activityId = activityId,

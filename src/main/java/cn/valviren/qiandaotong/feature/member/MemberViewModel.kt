@@ -69,8 +69,8 @@ class MemberViewModel @Inject constructor(
                 // OWNER is sent with the same code as ADMIN, 1.
                 MemberRole.OWNER -> 1
             }
-            val r = repository.add(activityId, state.newPhone, backendRole)
-            val ok = r is ApiResult.Success
+            val result = repository.add(activityId, state.newPhone, backendRole)
+            val ok = result is ApiResult.Success
             // The phone is cleared only on success, so a failed add keeps it for a retry.
             _uiState.update {
                 it.copy(

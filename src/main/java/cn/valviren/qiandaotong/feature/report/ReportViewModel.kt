@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.valviren.qiandaotong.core.database.AuditRepository
+import cn.valviren.qiandaotong.core.database.entity.AuditAction
 import cn.valviren.qiandaotong.core.network.ApiResult
 import cn.valviren.qiandaotong.feature.report.data.ReportRepository
 import java.io.File
@@ -57,7 +58,7 @@ class ReportViewModel @Inject constructor(
             // overwrites the earlier file.
             val file = File(dir, "签到报表_$activityId.csv")
             file.writeText(csv)
-            audit.record(appScope, "report_export", "activity=$activityId rows=${rows.size}")
+            audit.record(appScope, AuditAction.REPORT_EXPORT, "activity=$activityId rows=${rows.size}")
             _uiState.update { it.copy(exporting = false, localPath = file.absolutePath) }
         }
     }

@@ -2,6 +2,7 @@ package cn.valviren.qiandaotong.feature.activity.data
 
 import cn.valviren.qiandaotong.core.database.AuditRepository
 import cn.valviren.qiandaotong.core.database.dao.CheckinActivityDao
+import cn.valviren.qiandaotong.core.database.entity.AuditAction
 import cn.valviren.qiandaotong.core.database.entity.CheckinActivityEntity
 import cn.valviren.qiandaotong.core.database.model.MaterialCodec
 import cn.valviren.qiandaotong.core.network.ApiResult
@@ -9,6 +10,7 @@ import cn.valviren.qiandaotong.core.network.safeApiCall
 import cn.valviren.qiandaotong.feature.activity.ActivityDraft
 import cn.valviren.qiandaotong.feature.settings.reminder.ReminderScheduler
 import cn.valviren.qiandaotong.feature.strategy.StrategyCodec
+import java.math.BigDecimal
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +46,7 @@ class ActivityRepositoryImpl @Inject constructor(
             // If the server sends no body, the row keeps the draft's local id, which is 0 on this
             // branch.
             dao.upsert(if (created == null) entity else entity.copy(id = created.id))
-            audit.record(appScope, "create_activity", draft.title)
+            audit.record(appScope, AuditAction.CREATE_ACTIVITY, draft.title)
             // A reminder is scheduled only when the server returned a positive id and the start
             // time is above 0, so the `!!` below cannot see null.
             if (created != null && created.id > 0L && (draft.checkinStart ?: 0L) > 0L) {
@@ -62,7 +64,7 @@ class ActivityRepositoryImpl @Inject constructor(
                 return wire.map { "" }
             }
             dao.upsert(draft.toEntity(synced = true))
-            audit.record(appScope, "update_activity", draft.title)
+            audit.record(appScope, AuditAction.UPDATE_ACTIVITY, draft.title)
             return wire.map { "" }
         }
     }
@@ -179,8 +181,8 @@ class ActivityRepositoryImpl @Inject constructor(
         id = id,
         title = title,
         address = address,
-        latitude = java.math.BigDecimal.valueOf(latitude),
-        longitude = java.math.BigDecimal.valueOf(longitude),
+        latitude = BigDecimal.valueOf(latitude),
+        longitude = BigDecimal.valueOf(longitude),
         radiusM = radiusM,
         checkinStart = checkinStart,
         checkinEnd = checkinEnd,

@@ -27,7 +27,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -132,32 +131,26 @@ fun ActivityEditScreen(
 
             // 签到模式。
             Text("签到模式", style = MaterialTheme.typography.titleMedium)
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top,
-            ) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Mode 0 and mode 1 are exclusive: the chip whose value equals draft.mode is the
                 // one shown as selected.
                 FilterChip(
-                    selected = draft.mode == 0,
-                    onClick = { viewModel.onModeChange(0) },
+                    selected = draft.mode == ActivityDraft.MODE_DIRECT,
+                    onClick = { viewModel.onModeChange(ActivityDraft.MODE_DIRECT) },
                     label = { geoMfaLabel() },
                 )
                 FilterChip(
-                    selected = draft.mode == 1,
-                    onClick = { viewModel.onModeChange(1) },
+                    selected = draft.mode == ActivityDraft.MODE_PREREGISTER,
+                    onClick = { viewModel.onModeChange(ActivityDraft.MODE_PREREGISTER) },
                     label = { referralLabel() },
                 )
             }
 
             // 资料分发。
             
-            Text("资料分发【初版】（${draft.materials.size}/10）", style = MaterialTheme.typography.titleMedium)
+            Text("资料分发【初版】（${draft.materials.size}/${ActivityEditViewModel.MATERIAL_MAX}）", style = MaterialTheme.typography.titleMedium)
             
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top,
-            ) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 OutlinedTextField(
                     value = resourceName,
                     onValueChange = { resourceName = it },
@@ -191,8 +184,7 @@ fun ActivityEditScreen(
             draft.materials.forEachIndexed { index, res ->
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.Top
+                    horizontalArrangement = Arrangement.SpaceBetween
                 ) {
                     Text(
                         text = "${res.name} → ${res.url}",

@@ -25,13 +25,13 @@ class ReportRepository @Inject constructor(
         val start = activity?.checkinStart ?: Long.MAX_VALUE
         // first() takes a single snapshot of the records; later inserts do not change the returned
         // list.
-        return recordDao.observeByActivity(activityId).first().map { r ->
+        return recordDao.observeByActivity(activityId).first().map { record ->
             ReportRow(
-                identityId = r.identityId,
-                checkinTime = r.checkinTime,
-                late = r.checkinTime > start,
-                riskFlags = r.riskFlags,
-                photoUrl = r.photoUrl,
+                identityId = record.identityId,
+                checkinTime = record.checkinTime,
+                late = record.checkinTime > start,
+                riskFlags = record.riskFlags,
+                photoUrl = record.photoUrl,
             )
         }
     }
@@ -45,13 +45,13 @@ class ReportRepository @Inject constructor(
         fields: List<ReportField>,
         maskPhone: Boolean,
     ): ApiResult<String> =
-        when (val r = safeApiCall {
+        when (val result = safeApiCall {
             api.export(ReportExportRequest(activityId, fields.map { it.key }, maskPhone))
         }) {
-            is ApiResult.Success -> ApiResult.Success(r.data?.taskId ?: "")
-            is ApiResult.BusinessError -> r
-            is ApiResult.HttpError -> r
-            is ApiResult.NetworkError -> r
+            is ApiResult.Success -> ApiResult.Success(result.data?.taskId ?: "")
+            is ApiResult.BusinessError -> result
+            is ApiResult.HttpError -> result
+            is ApiResult.NetworkError -> result
         }
 
     suspend fun taskStatus(taskId: String) = safeApiCall { api.task(taskId) }
