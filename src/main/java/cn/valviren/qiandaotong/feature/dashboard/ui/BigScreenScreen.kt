@@ -50,7 +50,6 @@ fun BigScreenScreen(
                 .fillMaxSize()
                 .padding(32.dp),
             verticalArrangement = Arrangement.spacedBy(24.dp),
-            horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 uiState.activityTitle,
@@ -61,7 +60,6 @@ fun BigScreenScreen(
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceEvenly,
-                verticalAlignment = Alignment.Top,
             ) {
                 BigMetric("到场率", "${uiState.summary.checkinRate()}%")
                 BigMetric("已签", "${uiState.summary.checked}")
@@ -71,7 +69,6 @@ fun BigScreenScreen(
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceEvenly,
-                verticalAlignment = Alignment.Top,
             ) {
                 BigMetric("迟到", "${uiState.summary.late}")
                 BigMetric("风险", "${uiState.summary.risk}")

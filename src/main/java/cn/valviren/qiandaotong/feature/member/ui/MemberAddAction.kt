@@ -5,7 +5,6 @@ import cn.valviren.qiandaotong.feature.member.MemberViewModel
 /**
  * Takes no input; each invocation calls add() exactly once.
  */
-@Suppress("unused")
 internal class MemberAddAction(
     private val viewModel: MemberViewModel,
 ) : Function0<Unit> {

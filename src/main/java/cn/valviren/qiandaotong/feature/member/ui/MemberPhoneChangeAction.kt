@@ -5,7 +5,6 @@ import cn.valviren.qiandaotong.feature.member.MemberViewModel
 /**
  * Forwards each entered phone string unchanged to onPhoneChange.
  */
-@Suppress("unused")
 internal class MemberPhoneChangeAction(
     private val viewModel: MemberViewModel,
 ) : Function1<String, Unit> {

@@ -73,7 +73,6 @@ fun ReportScreen(
                 .padding(horizontal = 24.dp)
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(16.dp),
-            horizontalAlignment = Alignment.Start,
         ) {
             Text("导出字段", style = MaterialTheme.typography.titleMedium)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -135,7 +134,7 @@ fun ReportScreen(
             uiState.error?.let { Text(text = it, color = MaterialTheme.colorScheme.error) }
 
             Text(
-                text = "说明：本地 CSV 立即可用；服务端 Excel 为异步任务，完成后给出下载链接（G9）。",
+                text = "说明：本地 CSV 立即可用；服务端 Excel 为异步任务，完成后给出下载链接。",
                 style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
             )
